@@ -79,6 +79,8 @@ public final class GoreFx {
         float spinSpeed;
         /** 0-1; upright pieces tip over flat once they land */
         float tip, prevTip;
+        /** The axis an upright piece tips over about, picked when it lands; null until then */
+        Vector3f tipAxis;
         /** Overall scale of the piece, smaller for babies */
         float scale;
         boolean tall;

@@ -1,0 +1,4 @@
+package net.minecraft.client.renderer.culling;
+
+public class Frustum {
+}

@@ -1,0 +1,4 @@
+package net.minecraft.client.server;
+
+public class IntegratedServer extends MinecraftServer {
+}

@@ -1,0 +1,4 @@
+package net.minecraft.world.entity.ambient;
+
+public class Bat extends net.minecraft.world.entity.Mob {
+}

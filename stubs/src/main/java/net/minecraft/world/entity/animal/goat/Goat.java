@@ -1,0 +1,4 @@
+package net.minecraft.world.entity.animal.goat;
+
+public class Goat extends net.minecraft.world.entity.Mob {
+}

@@ -1,0 +1,4 @@
+package net.minecraft.world.entity.boss.enderdragon;
+
+public class EnderDragon extends net.minecraft.world.entity.Mob {
+}

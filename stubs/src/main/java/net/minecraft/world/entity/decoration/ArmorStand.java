@@ -1,0 +1,4 @@
+package net.minecraft.world.entity.decoration;
+
+public class ArmorStand extends net.minecraft.world.entity.LivingEntity {
+}

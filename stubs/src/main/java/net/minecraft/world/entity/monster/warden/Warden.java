@@ -1,0 +1,4 @@
+package net.minecraft.world.entity.monster.warden;
+
+public class Warden extends net.minecraft.world.entity.Mob {
+}

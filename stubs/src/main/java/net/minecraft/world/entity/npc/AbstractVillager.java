@@ -1,0 +1,4 @@
+package net.minecraft.world.entity.npc;
+
+public class AbstractVillager extends net.minecraft.world.entity.Mob {
+}

@@ -1,0 +1,4 @@
+package net.minecraft.world.level.lighting;
+
+public class LevelLightEngine {
+}

@@ -1,0 +1,4 @@
+package net.minecraftforge.client.model.data;
+
+public class ModelData {
+}
