@@ -1,4 +1,10 @@
+// Stand-in for Minecraft 1.20.1: lookup of registry entries by key.
 package net.minecraft.core;
 
-public interface HolderLookup<T0> {
+import java.util.Optional;
+import net.minecraft.resources.ResourceKey;
+
+public interface HolderLookup<T> {
+    Optional<Holder.Reference<T>> m_254902_(ResourceKey<T> key);
+    default Holder.Reference<T> m_255043_(ResourceKey<T> key) { return m_254902_(key).orElseThrow(() -> new IllegalStateException("Missing element " + key)); }
 }

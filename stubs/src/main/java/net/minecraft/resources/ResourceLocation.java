@@ -1,4 +1,20 @@
+// Stand-in for Minecraft 1.20.1: namespaced ids "namespace:path" (default namespace minecraft).
 package net.minecraft.resources;
 
-public class ResourceLocation {
+public class ResourceLocation implements Comparable<ResourceLocation> {
+    private final String namespace, path;
+
+    public ResourceLocation(String namespace, String path) { this.namespace = namespace; this.path = path; }
+    public ResourceLocation(String id) {
+        int i = id.indexOf(':');
+        namespace = i < 0 ? "minecraft" : id.substring(0, i);
+        path = id.substring(i + 1);
+    }
+    public String m_135827_() { return namespace; }
+    public String m_135815_() { return path; }
+
+    @Override public boolean equals(Object o) { return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path); }
+    @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
+    @Override public String toString() { return namespace + ":" + path; }
+    @Override public int compareTo(ResourceLocation o) { int c = path.compareTo(o.path); return c != 0 ? c : namespace.compareTo(o.namespace); }
 }

@@ -1,4 +1,4 @@
+// Stand-in for Minecraft 1.20.1: which hand.
 package net.minecraft.world;
 
-public class InteractionHand {
-}
+public enum InteractionHand { MAIN_HAND, OFF_HAND }

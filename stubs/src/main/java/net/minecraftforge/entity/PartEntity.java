@@ -1,4 +1,10 @@
+// Stand-in for Forge 47: a sub-part of a multi-part entity, tied to its parent.
 package net.minecraftforge.entity;
 
-public class PartEntity {
+import net.minecraft.world.entity.Entity;
+
+public abstract class PartEntity<T extends Entity> extends Entity {
+    private final T parent;
+    public PartEntity(T parent) { super(parent.m_6095_(), parent.m_9236_()); this.parent = parent; }
+    public T getParent() { return parent; }
 }

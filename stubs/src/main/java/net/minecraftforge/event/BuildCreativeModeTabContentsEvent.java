@@ -1,4 +1,18 @@
+// Stand-in for Forge 47: collects the items mods add to one creative tab.
 package net.minecraftforge.event;
 
-public class BuildCreativeModeTabContentsEvent {
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
+import net.minecraftforge.eventbus.api.Event;
+
+public class BuildCreativeModeTabContentsEvent extends Event {
+    private final ResourceKey<?> tabKey;
+    public final List<Item> entries = new ArrayList<>();
+    public BuildCreativeModeTabContentsEvent(ResourceKey<?> tabKey) { this.tabKey = tabKey; }
+    public ResourceKey<?> getTabKey() { return tabKey; }
+    public void accept(Item item) { entries.add(item); }
+    public void accept(Supplier<? extends Item> item) { entries.add(item.get()); }
 }

@@ -1,4 +1,26 @@
+// Stand-in for Minecraft 1.20.1: an uploaded mesh that remembers its vertex count; drawing adds it to the current render type's tally.
 package com.mojang.blaze3d.vertex;
 
-public class VertexBuffer {
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.ShaderInstance;
+import org.joml.Matrix4f;
+
+public class VertexBuffer implements AutoCloseable {
+    public enum Usage { STATIC, DYNAMIC }
+    public static VertexBuffer bound;
+    public final Usage usage;
+    public int vertices, draws;
+    public boolean closed;
+
+    public VertexBuffer(Usage usage) { this.usage = usage; }
+
+    public void m_85921_() { bound = this; }
+    public static void m_85931_() { bound = null; }
+    public void m_231221_(BufferBuilder.RenderedBuffer b) { vertices = b == null ? 0 : b.vertices; }
+    public void m_253207_(Matrix4f pose, Matrix4f projection, ShaderInstance shader) {
+        if (closed) return;
+        draws++;
+        RenderType.record(RenderType.current == null ? "vertex_buffer" : RenderType.current.name, vertices);
+    }
+    public void close() { closed = true; vertices = 0; }
 }

@@ -1,4 +1,10 @@
+// Stand-in for Minecraft 1.20.1: creates a client particle from its options.
 package net.minecraft.client.particle;
 
-public interface ParticleProvider<T0> {
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.particles.ParticleOptions;
+
+@FunctionalInterface
+public interface ParticleProvider<T extends ParticleOptions> {
+    Particle m_6966_(T options, ClientLevel level, double x, double y, double z, double vx, double vy, double vz);
 }

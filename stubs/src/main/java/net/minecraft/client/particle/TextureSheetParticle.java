@@ -1,4 +1,22 @@
+// Stand-in for Minecraft 1.20.1: a quad particle textured with one sprite of a sprite set.
 package net.minecraft.client.particle;
 
-public class TextureSheetParticle {
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+
+public abstract class TextureSheetParticle extends SingleQuadParticle {
+    protected TextureAtlasSprite f_108321_;
+
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z) { super(level, x, y, z); }
+    protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double vx, double vy, double vz) { super(level, x, y, z, vx, vy, vz); }
+
+    protected void m_108337_(TextureAtlasSprite sprite) { f_108321_ = sprite; }
+    public TextureAtlasSprite sprite() { return f_108321_; }
+    public void m_108335_(SpriteSet set) { m_108337_(set.m_213979_(f_107223_)); }
+    public void m_108339_(SpriteSet set) { if (!removed) m_108337_(set.m_5819_(f_107224_, f_107225_)); }
+
+    protected float m_5970_() { return f_108321_ == null ? 0f : f_108321_.m_118409_(); }
+    protected float m_5952_() { return f_108321_ == null ? 1f : f_108321_.m_118410_(); }
+    protected float m_5951_() { return f_108321_ == null ? 0f : f_108321_.m_118411_(); }
+    protected float m_5950_() { return f_108321_ == null ? 1f : f_108321_.m_118412_(); }
 }

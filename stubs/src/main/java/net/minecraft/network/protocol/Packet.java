@@ -1,4 +1,7 @@
+// Stand-in for Minecraft 1.20.1: a game packet addressed to a kind of listener (the host hands it over as an object).
 package net.minecraft.network.protocol;
 
-public interface Packet<T0> {
+import net.minecraft.network.PacketListener;
+
+public interface Packet<T extends PacketListener> {
 }

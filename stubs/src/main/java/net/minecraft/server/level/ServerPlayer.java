@@ -1,4 +1,22 @@
+// Stand-in for Minecraft 1.20.1: the server's player (server, server level, teleport between levels).
 package net.minecraft.server.level;
 
-public class ServerPlayer extends net.minecraft.world.entity.player.Player {
+import com.mojang.authlib.GameProfile;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    public final MinecraftServer f_8924_;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, profile);
+        this.f_8924_ = server;
+    }
+
+    public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
+    @Override public MinecraftServer m_20194_() { return f_8924_; }
+    public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        if (level != m_9236_()) setLevel(level);
+        m_7678_(x, y, z, yRot, xRot);
+    }
 }

@@ -1,4 +1,7 @@
+// Stand-in for Minecraft 1.20.1: left or right arm.
 package net.minecraft.world.entity;
 
-public class HumanoidArm {
+public enum HumanoidArm {
+    LEFT, RIGHT;
+    public HumanoidArm m_20828_() { return this == LEFT ? RIGHT : LEFT; }
 }

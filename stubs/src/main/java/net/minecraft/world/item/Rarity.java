@@ -1,4 +1,4 @@
+// Stand-in for Minecraft 1.20.1: item rarity.
 package net.minecraft.world.item;
 
-public class Rarity {
-}
+public enum Rarity { COMMON, UNCOMMON, RARE, EPIC }

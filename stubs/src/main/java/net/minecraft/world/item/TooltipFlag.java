@@ -1,4 +1,8 @@
+// Stand-in for Minecraft 1.20.1: whether tooltips are shown in advanced mode.
 package net.minecraft.world.item;
 
-public class TooltipFlag {
+public interface TooltipFlag {
+    TooltipFlag NORMAL = () -> false;
+    TooltipFlag ADVANCED = () -> true;
+    boolean m_7050_();
 }

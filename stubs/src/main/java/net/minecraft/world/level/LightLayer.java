@@ -1,4 +1,4 @@
+// Stand-in for Minecraft 1.20.1: the two light layers.
 package net.minecraft.world.level;
 
-public class LightLayer {
-}
+public enum LightLayer { SKY, BLOCK }

@@ -1,4 +1,8 @@
+// Stand-in for Forge 47: the two physical sides.
 package net.minecraftforge.api.distmarker;
 
-public class Dist {
+public enum Dist {
+    CLIENT, DEDICATED_SERVER;
+    public boolean isClient() { return this == CLIENT; }
+    public boolean isDedicatedServer() { return this == DEDICATED_SERVER; }
 }

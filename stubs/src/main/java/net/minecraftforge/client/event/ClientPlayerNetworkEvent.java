@@ -1,4 +1,13 @@
+// Stand-in for Forge 47: posted when the local player logs in to or out of a world.
 package net.minecraftforge.client.event;
 
-public class ClientPlayerNetworkEvent {
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class ClientPlayerNetworkEvent extends Event {
+    private final LocalPlayer player;
+    protected ClientPlayerNetworkEvent(LocalPlayer player) { this.player = player; }
+    public LocalPlayer getPlayer() { return player; }
+    public static class LoggingIn extends ClientPlayerNetworkEvent { public LoggingIn(LocalPlayer player) { super(player); } }
+    public static class LoggingOut extends ClientPlayerNetworkEvent { public LoggingOut(LocalPlayer player) { super(player); } }
 }

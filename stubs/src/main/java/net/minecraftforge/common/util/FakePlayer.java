@@ -1,4 +1,10 @@
+// Stand-in for Forge 47: a server player with no connection, for code that acts on a player's behalf.
 package net.minecraftforge.common.util;
 
-public class FakePlayer extends net.minecraft.server.level.ServerPlayer {
+import com.mojang.authlib.GameProfile;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+
+public class FakePlayer extends ServerPlayer {
+    public FakePlayer(ServerLevel level, GameProfile profile) { super(level.m_7654_(), level, profile); }
 }

@@ -1,4 +1,31 @@
+// Stand-in for Forge 47: events about one block in a level.
 package net.minecraftforge.event.level;
 
-public class BlockEvent {
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+public class BlockEvent extends Event {
+    private final Level level;
+    private final BlockPos pos;
+    private final BlockState state;
+    public BlockEvent(Level level, BlockPos pos, BlockState state) { this.level = level; this.pos = pos; this.state = state; }
+    public Level getLevel() { return level; }
+    public BlockPos getPos() { return pos; }
+    public BlockState getState() { return state; }
+
+    @Cancelable
+    public static class EntityPlaceEvent extends BlockEvent {
+        private final Entity entity;
+        private final BlockState placedAgainst;
+        public EntityPlaceEvent(Level level, BlockPos pos, BlockState placed, BlockState placedAgainst, Entity entity) {
+            super(level, pos, placed); this.placedAgainst = placedAgainst; this.entity = entity;
+        }
+        public Entity getEntity() { return entity; }
+        public BlockState getPlacedBlock() { return getState(); }
+        public BlockState getPlacedAgainst() { return placedAgainst; }
+    }
 }

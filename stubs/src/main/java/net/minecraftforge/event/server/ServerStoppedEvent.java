@@ -1,4 +1,8 @@
+// Stand-in for Forge 47: posted when the server is stopped.
 package net.minecraftforge.event.server;
 
-public class ServerStoppedEvent {
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStoppedEvent extends ServerLifecycleEvent {
+    public ServerStoppedEvent(MinecraftServer server) { super(server); }
 }

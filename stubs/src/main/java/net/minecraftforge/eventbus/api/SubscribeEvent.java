@@ -1,4 +1,11 @@
+// Stand-in for Forge 47: marks an event listener method.
 package net.minecraftforge.eventbus.api;
 
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
 public @interface SubscribeEvent {
+    EventPriority priority() default EventPriority.NORMAL;
+    boolean receiveCanceled() default false;
 }

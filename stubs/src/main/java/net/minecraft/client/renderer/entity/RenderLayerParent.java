@@ -1,4 +1,11 @@
+// Stand-in for Minecraft 1.20.1: what a render layer reads from its renderer (model, texture).
 package net.minecraft.client.renderer.entity;
 
-public interface RenderLayerParent<T0,T1> {
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public interface RenderLayerParent<T extends Entity, M extends EntityModel<T>> {
+    M m_7200_();
+    ResourceLocation m_5478_(T entity);
 }

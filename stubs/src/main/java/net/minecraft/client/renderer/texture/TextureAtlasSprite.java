@@ -1,4 +1,17 @@
+// Stand-in for Minecraft 1.20.1: a named cell of a texture atlas with its UV bounds.
 package net.minecraft.client.renderer.texture;
 
+import net.minecraft.resources.ResourceLocation;
+
 public class TextureAtlasSprite {
+    public final ResourceLocation atlas, name;
+    private final float u0, u1, v0, v1;
+    public TextureAtlasSprite(ResourceLocation atlas, ResourceLocation name, float u0, float u1, float v0, float v1) {
+        this.atlas = atlas; this.name = name; this.u0 = u0; this.u1 = u1; this.v0 = v0; this.v1 = v1;
+    }
+    public float m_118409_() { return u0; }
+    public float m_118410_() { return u1; }
+    public float m_118411_() { return v0; }
+    public float m_118412_() { return v1; }
+    public String toString() { return "Sprite{" + name + "}"; }
 }

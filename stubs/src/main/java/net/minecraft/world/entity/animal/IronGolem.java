@@ -1,4 +1,9 @@
+// Stand-in for Minecraft 1.20.1: the IronGolem mob class (identity for type checks; behaviour is Mob's).
 package net.minecraft.world.entity.animal;
 
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
 public class IronGolem extends net.minecraft.world.entity.Mob {
+    public IronGolem(EntityType<? extends IronGolem> type, Level level) { super(type, level); }
 }

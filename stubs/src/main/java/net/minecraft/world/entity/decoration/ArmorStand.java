@@ -1,4 +1,10 @@
+// Stand-in for Minecraft 1.20.1: armor stand (a living entity with no AI).
 package net.minecraft.world.entity.decoration;
 
-public class ArmorStand extends net.minecraft.world.entity.LivingEntity {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class ArmorStand extends LivingEntity {
+    public ArmorStand(EntityType<? extends ArmorStand> type, Level level) { super(type, level); }
 }

@@ -1,4 +1,4 @@
+// Stand-in for Minecraft 1.20.1: how a block state is drawn.
 package net.minecraft.world.level.block;
 
-public class RenderShape {
-}
+public enum RenderShape { INVISIBLE, ENTITYBLOCK_ANIMATED, MODEL }

@@ -1,4 +1,10 @@
+// Stand-in for Forge 47: extra per-block model data (the mod only passes EMPTY).
 package net.minecraftforge.client.model.data;
 
-public class ModelData {
+import java.util.Map;
+
+public final class ModelData {
+    public static final ModelData EMPTY = new ModelData(Map.of());
+    public final Map<String, Object> values;
+    private ModelData(Map<String, Object> values) { this.values = values; }
 }

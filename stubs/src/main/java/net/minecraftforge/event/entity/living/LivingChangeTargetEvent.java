@@ -1,4 +1,15 @@
+// Stand-in for Forge 47: posted when a mob picks a new target; listeners may replace or cancel it.
 package net.minecraftforge.event.entity.living;
 
-public class LivingChangeTargetEvent {
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class LivingChangeTargetEvent extends LivingEvent {
+    private final LivingEntity originalTarget;
+    private LivingEntity newTarget;
+    public LivingChangeTargetEvent(LivingEntity entity, LivingEntity originalTarget) { super(entity); this.originalTarget = originalTarget; this.newTarget = originalTarget; }
+    public LivingEntity getOriginalTarget() { return originalTarget; }
+    public LivingEntity getNewTarget() { return newTarget; }
+    public void setNewTarget(LivingEntity target) { newTarget = target; }
 }

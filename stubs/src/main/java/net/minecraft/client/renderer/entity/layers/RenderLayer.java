@@ -1,4 +1,21 @@
+// Stand-in for Minecraft 1.20.1: an extra pass drawn over a living entity's model.
 package net.minecraft.client.renderer.entity.layers;
 
-public class RenderLayer<T0,T1> {
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.RenderLayerParent;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public abstract class RenderLayer<T extends Entity, M extends EntityModel<T>> {
+    private final RenderLayerParent<T, M> parent;
+
+    public RenderLayer(RenderLayerParent<T, M> parent) { this.parent = parent; }
+
+    public M m_117386_() { return parent.m_7200_(); }
+    protected ResourceLocation m_117347_(T entity) { return parent.m_5478_(entity); }
+
+    public abstract void m_6494_(PoseStack pose, MultiBufferSource buffers, int light, T entity, float limbSwing, float limbSwingAmount,
+                                 float pt, float ageInTicks, float netHeadYaw, float headPitch);
 }
