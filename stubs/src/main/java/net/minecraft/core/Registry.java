@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -33,5 +34,6 @@ public class Registry<T> implements HolderLookup<T>, Iterable<T> {
     public Holder<T> m_263177_(T value) { Holder.Reference<T> h = byValue.get(value); return h != null ? h : Holder.m_205709_(value); }
     public Optional<Holder.Reference<T>> m_254902_(ResourceKey<T> k) { return Optional.ofNullable(byId.get(k.m_135782_())); }
     public Holder.Reference<T> m_246971_(ResourceKey<T> k) { return m_255043_(k); }
+    public Set<ResourceLocation> keySet() { return byId.keySet(); }
     public Iterator<T> iterator() { return byValue.keySet().iterator(); }
 }

@@ -1,11 +1,9 @@
-// Stand-in for Minecraft 1.20.1: the server: levels, player list, operators, commands, queued tasks and the tick count.
+// Stand-in for Minecraft 1.20.1: the server: levels, player list, commands, queued tasks, tick count and tick times.
 package net.minecraft.server;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -20,8 +18,6 @@ public class MinecraftServer {
     private final PlayerList players = new PlayerList(this);
     private final Commands commands = new Commands();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    /** Operator permission level by player UUID (0 when absent). */
-    public final Map<UUID, Integer> ops = new HashMap<>();
     private final long[] tickNanos = new long[100];
     public int tickCount;
     public boolean running = true;
@@ -36,9 +32,8 @@ public class MinecraftServer {
     public float m_129903_() { long s = 0; for (long t : tickNanos) s += t; return s / 100f / 1e6f; }
     public void m_7570_(boolean wait) { running = false; }
     public void execute(Runnable task) { tasks.add(task); }
-    public int permissionLevel(UUID id) { return ops.getOrDefault(id, 0); }
     public CommandSourceStack sourceFor(ServerPlayer p) {
-        return new CommandSourceStack(this, p.m_284548_(), p, p.m_20182_(), permissionLevel(p.m_20148_()), p.m_5446_().getString());
+        return new CommandSourceStack(this, p.m_284548_(), p, p.m_20182_(), p.m_8088_(), p.m_5446_().getString());
     }
 
     /** One server tick: queued tasks, then start, every level, then end (the host posts the tick events there). */

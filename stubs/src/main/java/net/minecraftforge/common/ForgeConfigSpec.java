@@ -47,7 +47,7 @@ public class ForgeConfigSpec {
         try {
             if (path.getParent() != null) Files.createDirectories(path.getParent());
             boolean absent = !Files.exists(path);
-            CommentedFileConfig f = CommentedFileConfig.builder(path, TomlFormat.instance()).sync().build();
+            CommentedFileConfig f = CommentedFileConfig.builder(path, TomlFormat.instance()).sync().preserveInsertionOrder().build();
             f.load();
             if (file != null) file.close();
             file = f;

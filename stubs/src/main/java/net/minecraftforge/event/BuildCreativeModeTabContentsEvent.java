@@ -5,14 +5,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.eventbus.api.Event;
 
 public class BuildCreativeModeTabContentsEvent extends Event {
-    private final ResourceKey<?> tabKey;
+    private final ResourceKey<CreativeModeTab> tabKey;
     public final List<Item> entries = new ArrayList<>();
-    public BuildCreativeModeTabContentsEvent(ResourceKey<?> tabKey) { this.tabKey = tabKey; }
-    public ResourceKey<?> getTabKey() { return tabKey; }
+    public BuildCreativeModeTabContentsEvent(ResourceKey<CreativeModeTab> tabKey) { this.tabKey = tabKey; }
+    public ResourceKey<CreativeModeTab> getTabKey() { return tabKey; }
     public void accept(Item item) { entries.add(item); }
     public void accept(Supplier<? extends Item> item) { entries.add(item.get()); }
 }

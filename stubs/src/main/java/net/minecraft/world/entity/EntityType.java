@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1: entity types (factory, category, size, eye height, base attributes) and the vanilla ones the mod names.
 package net.minecraft.world.entity;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import net.minecraft.resources.ResourceLocation;
@@ -23,9 +22,10 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.npc.AbstractVillager;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class EntityType<T extends Entity> {
-    public static final Map<String, EntityType<?>> REGISTRY = new LinkedHashMap<>();
+    public static final Map<String, EntityType<?>> REGISTRY = ForgeRegistries.ENTITY_TYPES.entries;
     public static final EntityType<Player> PLAYER = vanilla("player", null, MobCategory.MISC, 0.6f, 1.8f, 1.62f, 20, 1, 0.1);
     public static final EntityType<ItemEntity> ITEM = vanilla("item", ItemEntity::new, MobCategory.MISC, 0.25f, 0.25f, 0.2125f, 0, -1, 0);
     public static final EntityType<FallingBlockEntity> f_20450_ = vanilla("falling_block", FallingBlockEntity::new, MobCategory.MISC, 0.98f, 0.98f, 0.833f, 0, -1, 0);
@@ -72,7 +72,10 @@ public class EntityType<T extends Entity> {
     public static <T extends Entity> EntityType<T> register(ResourceLocation key, EntityType<T> type) {
         type.key = key; REGISTRY.put(key.toString(), type); return type;
     }
-    public static ResourceLocation m_20613_(EntityType<?> type) { return type.key; }
+    public static ResourceLocation m_20613_(EntityType<?> type) {
+        if (type.key == null && ForgeRegistries.ENTITY_TYPES.getKey(type) != null) type.key = new ResourceLocation(ForgeRegistries.ENTITY_TYPES.getKey(type));
+        return type.key;
+    }
     public static Optional<EntityType<?>> m_20632_(String id) { return Optional.ofNullable(REGISTRY.get(id.contains(":") ? id : "minecraft:" + id)); }
 
     public T m_20615_(Level level) { return factory == null ? null : factory.m_20721_(this, level); }

@@ -69,7 +69,8 @@ public abstract class LivingEntity extends Entity {
     // effects
     public boolean m_7292_(MobEffectInstance e) {
         MobEffectInstance old = effects.get(e.m_19544_());
-        if (old != null && !old.m_267577_() && (e.m_267577_() || e.m_19557_() <= old.m_19557_()) && e.m_19564_() <= old.m_19564_()) return false;
+        if (old != null && (e.m_19564_() < old.m_19564_() || e.m_19564_() == old.m_19564_()
+                && (old.m_267577_() || !e.m_267577_() && e.m_19557_() <= old.m_19557_()))) return false;
         effects.put(e.m_19544_(), e); effectsChanged(); return true;
     }
     public boolean m_21195_(MobEffect e) { boolean had = effects.remove(e) != null; effectsChanged(); return had; }

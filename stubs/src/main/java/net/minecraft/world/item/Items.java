@@ -1,11 +1,11 @@
 // Stand-in for Minecraft 1.20.1: the vanilla items the mod names, and an id table of all items (registry ids are "namespace:path").
 package net.minecraft.world.item;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class Items {
-    public static final Map<String, Item> REGISTRY = new LinkedHashMap<>();
+    public static final Map<String, Item> REGISTRY = ForgeRegistries.ITEMS.entries;
     public static final Item f_41852_ = register("minecraft:air", new Item(new Item.Properties()));
     public static final Item f_42409_ = register("minecraft:flint_and_steel", new Item(new Item.Properties().m_41487_(1)));
     public static final Item f_42415_ = register("minecraft:diamond", new Item(new Item.Properties()));

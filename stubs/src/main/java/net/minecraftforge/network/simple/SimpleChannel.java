@@ -6,7 +6,9 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -59,6 +61,9 @@ public class SimpleChannel {
             byClass.put(msg.type, msg);
         }
     }
+
+    /** The registered message classes in index order. */
+    public List<Class<?>> messageTypes() { return new TreeMap<>(byIndex).values().stream().<Class<?>>map(m -> m.type).toList(); }
 
     @SuppressWarnings("unchecked")
     public byte[] encode(Object message) {
