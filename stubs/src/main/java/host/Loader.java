@@ -29,7 +29,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
@@ -50,6 +51,8 @@ public final class Loader {
     public final Object mod;
     public final Path root;
     public final List<Class<?>> subscribers = new ArrayList<>();
+    /** The GUI overlays the mod registered, drawn in this order each frame. */
+    public final Map<ResourceLocation, IGuiOverlay> overlays = new LinkedHashMap<>();
     /** Each creative tab's items, as BuildCreativeModeTabContentsEvent built them. */
     public final Map<ResourceKey<CreativeModeTab>, List<Item>> tabs = new LinkedHashMap<>();
 
@@ -85,7 +88,12 @@ public final class Loader {
         ModConfig.loadAll(configDir);
         loader.loadData();
         modBus.post(new FMLCommonSetupEvent());
-        if (dist == Dist.CLIENT) modBus.post(new FMLClientSetupEvent());
+        if (dist == Dist.CLIENT) {
+            modBus.post(new FMLClientSetupEvent());
+            RegisterGuiOverlaysEvent overlays = new RegisterGuiOverlaysEvent();
+            modBus.post(overlays);
+            loader.overlays.putAll(overlays.overlays);
+        }
         for (ResourceKey<CreativeModeTab> tab : CreativeModeTabs.ALL) {
             BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(tab);
             modBus.post(event);

@@ -1,13 +1,19 @@
-// Stand-in host: the start command. Loads the mod as Forge would and prints what it registered.
+// Stand-in host: the start command. Loads the mod as Forge would, starts the single-player game and runs the console
+// on standard input, or on the file named on the command line.
 package host;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.nio.file.Path;
-import net.minecraftforge.api.distmarker.Dist;
 
 public final class Main {
     public static void main(String[] args) throws Exception {
-        Path gameDir = Path.of(System.getProperty("host.gameDir", "run"));
-        Loader loader = Loader.load(Dist.CLIENT, gameDir.resolve("config"));
-        System.out.print(loader.summary());
+        Host host = new Host(Path.of(System.getProperty("host.gameDir", "run")));
+        System.out.print(host.loader.summary());
+        System.out.println("Dev joined the game. Type verbs (see README), quit to leave.");
+        try (BufferedReader in = args.length > 0 ? Files.newBufferedReader(Path.of(args[0])) : new BufferedReader(new InputStreamReader(System.in))) {
+            new Console(host, System.out).run(in);
+        }
     }
 }

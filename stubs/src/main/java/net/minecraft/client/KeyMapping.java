@@ -39,6 +39,7 @@ public class KeyMapping {
     public boolean m_90857_() { return isDown && context.isActive(); }
     public void setDown(boolean down) { isDown = down; }
     public int clicks() { return clickCount; }
+    public void click() { clickCount++; }
     public InputConstants.Key getKey() { return key; }
     public void setKey(InputConstants.Key key) { this.key = key; }
     public IKeyConflictContext getKeyConflictContext() { return context; }

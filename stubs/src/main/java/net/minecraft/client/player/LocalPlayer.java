@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: the local player; each tick reads Input from the options and turns it into walking/jumping motion (skipped while no-gravity, e.g. during the mod's flight).
+// Stand-in for Minecraft 1.20.1: the local player; each tick reads Input from the options and turns it into walking/jumping motion (skipped while no-gravity, e.g. during the mod's flight), then moves itself with gravity, drag and collision.
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
@@ -30,4 +30,5 @@ public class LocalPlayer extends AbstractClientPlayer {
         m_20256_(v);
     }
     @Override public void m_8119_() { applyInput(); super.m_8119_(); }
+    @Override protected boolean movesItself() { return true; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: entity state (id, UUID, level, position, rotation, motion, box, flags, fire, air, NBT, passengers, removal).
+// Stand-in for Minecraft 1.20.1: entity state (id, UUID, level, position, rotation, motion, move with block collision and fall distance, box, flags, fire, air, NBT, passengers, removal).
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -148,6 +148,47 @@ public abstract class Entity {
     public boolean m_20068_() { return noGravity; }
     public void m_20242_(boolean b) { noGravity = b; }
     public boolean m_20077_() { return inLava; }
+    /** Moves by mv against block collision boxes (Y, then X, then Z); sets the collision flags, onGround and fall distance. */
+    public void m_6478_(MoverType type, Vec3 mv) {
+        if (f_19794_) { m_6034_(x + mv.f_82479_, y + mv.f_82480_, z + mv.f_82481_); f_19862_ = f_19863_ = onGround = false; return; }
+        Vec3 d = collide(mv), v = deltaMovement;
+        m_6034_(x + d.f_82479_, y + d.f_82480_, z + d.f_82481_);
+        onGround = f_19863_ && mv.f_82480_ < 0;
+        fallCheck(d.f_82480_, onGround);
+        deltaMovement = new Vec3(d.f_82479_ != mv.f_82479_ ? 0 : v.f_82479_, f_19863_ ? 0 : v.f_82480_, d.f_82481_ != mv.f_82481_ ? 0 : v.f_82481_);
+    }
+    /** The part of mv that the blocks allow; sets horizontal and vertical collision. */
+    protected Vec3 collide(Vec3 mv) {
+        List<AABB> walls = level.blockCollisions(bb.m_82369_(mv));
+        double dy = clip(walls, bb, 1, mv.f_82480_);
+        AABB box = bb.m_82383_(new Vec3(0, dy, 0));
+        double dx = clip(walls, box, 0, mv.f_82479_), dz = clip(walls, box.m_82383_(new Vec3(dx, 0, 0)), 2, mv.f_82481_);
+        f_19862_ = dx != mv.f_82479_ || dz != mv.f_82481_; f_19863_ = dy != mv.f_82480_;
+        return new Vec3(dx, dy, dz);
+    }
+    private static double lo(AABB b, int a) { return a == 0 ? b.f_82288_ : a == 1 ? b.f_82289_ : b.f_82290_; }
+    private static double hi(AABB b, int a) { return a == 0 ? b.f_82291_ : a == 1 ? b.f_82292_ : b.f_82293_; }
+    private static double clip(List<AABB> walls, AABB box, int axis, double d) {
+        next: for (AABB w : walls) {
+            for (int o = 0; o < 3; o++) if (o != axis && (hi(w, o) <= lo(box, o) + 1e-7 || lo(w, o) >= hi(box, o) - 1e-7)) continue next;
+            if (d > 0 && lo(w, axis) >= hi(box, axis) - 1e-7) d = Math.min(d, Math.max(0, lo(w, axis) - hi(box, axis)));
+            else if (d < 0 && hi(w, axis) <= lo(box, axis) + 1e-7) d = Math.max(d, Math.min(0, hi(w, axis) - lo(box, axis)));
+        }
+        return d;
+    }
+    /** Fall bookkeeping after a move of dy: accumulates while falling; on landing calls the fall hook (server) and resets. */
+    protected void fallCheck(double dy, boolean ground) {
+        if (ground) { if (f_19789_ > 0 && !level.f_46443_) m_142535_(f_19789_, 1f); f_19789_ = 0; }
+        else if (dy < 0) f_19789_ -= dy;
+    }
+    public boolean m_142535_(float distance, float multiplier) { return false; }
+    /** One step of host physics: move by the motion, then gravity (unless no-gravity), vertical drag and air/ground friction. */
+    protected void travel(double gravity, double drag, double air, double ground) {
+        m_6478_(MoverType.SELF, deltaMovement);
+        double f = onGround ? ground : air;
+        Vec3 v = deltaMovement;
+        deltaMovement = new Vec3(v.f_82479_ * f, (noGravity ? v.f_82480_ : v.f_82480_ - gravity) * drag, v.f_82481_ * f);
+    }
 
     // flags
     public boolean m_20145_() { return invisible; }
@@ -162,6 +203,7 @@ public abstract class Entity {
     public void m_6858_(boolean b) { sprinting = b; }
     public boolean m_5833_() { return false; }
     public boolean m_6087_() { return false; }
+    public boolean m_6097_() { return true; }
     public boolean m_6084_() { return !m_213877_(); }
 
     // fire, air, frost

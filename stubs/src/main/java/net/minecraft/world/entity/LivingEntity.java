@@ -24,6 +24,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingFallEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
@@ -142,11 +143,20 @@ public abstract class LivingEntity extends Entity {
         dead = true;
         lastDamageSource = src;
     }
+    /** Whether this side integrates the entity's motion (the server for its entities; players are moved by their client). */
+    protected boolean movesItself() { return !m_9236_().f_46443_; }
+    @Override public boolean m_142535_(float distance, float multiplier) {
+        LivingFallEvent ev = new LivingFallEvent(this, distance, multiplier);
+        if (MinecraftForge.EVENT_BUS.post(ev)) return false;
+        int dmg = (int) Math.ceil((ev.getDistance() - 3f) * ev.getDamageMultiplier());
+        return dmg > 0 && m_6469_(m_269291_().fall(), dmg);
+    }
     @Override public void m_6074_() { m_6469_(m_269291_().m_287172_(), Float.MAX_VALUE); }
 
     @Override public void m_8119_() {
         f_20884_ = f_20883_; f_20886_ = f_20885_;
         super.m_8119_();
+        if (movesItself()) travel(0.08, 0.98, 0.91, 0.6 * 0.91);
         if (m_9236_().f_46443_) return;
         if (f_19802_ > 0) f_19802_--;
         if (hurtTime > 0) hurtTime--;

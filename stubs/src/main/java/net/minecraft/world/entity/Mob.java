@@ -42,6 +42,7 @@ public class Mob extends LivingEntity {
         return t.m_6469_(m_269291_().m_269333_(this), dmg);
     }
 
+    @Override protected boolean movesItself() { return super.movesItself() && !noAi; }
     @Override public void m_8119_() {
         super.m_8119_();
         if (!noAi && !m_9236_().f_46443_) { lookControl.tick(); if (target != null && !target.m_6084_()) target = null; }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: a falling block (state, time, drop/hurt settings in NBT); on landing it is placed, or dropped, and hurts what it lands on.
+// Stand-in for Minecraft 1.20.1: a falling block (state, time, drop/hurt settings in NBT) that falls with gravity and drag; on landing it is placed, or dropped, and hurts what it lands on.
 package net.minecraft.world.entity.item;
 
 import net.minecraft.core.BlockPos;
@@ -31,6 +31,7 @@ public class FallingBlockEntity extends Entity {
         if (blockState.m_60795_()) { m_146870_(); return; }
         time++;
         if (!(m_9236_() instanceof ServerLevel level) || m_213877_()) return;
+        travel(0.04, 0.98, 0.98, 0.6 * 0.98);
         peakY = Double.isNaN(peakY) ? m_20186_() : Math.max(peakY, m_20186_());
         if (m_20096_()) land(level);
         else if (time > 600 || m_20186_() < level.m_141937_() - 64) { if (dropItem && m_20186_() >= level.m_141937_()) drop(level, m_20183_()); m_146870_(); }

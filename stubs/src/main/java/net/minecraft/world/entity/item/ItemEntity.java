@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: a dropped item stack (pickup delay, despawn age unless unlimited).
+// Stand-in for Minecraft 1.20.1: a dropped item stack (pickup delay, despawn age unless unlimited) that falls, slides and rests on blocks.
 package net.minecraft.world.entity.item;
 
 import net.minecraft.nbt.CompoundTag;
@@ -22,6 +22,7 @@ public class ItemEntity extends Entity {
     public void m_149678_() { age = Short.MIN_VALUE; }
     @Override public void m_8119_() {
         super.m_8119_();
+        if (!m_9236_().f_46443_) travel(0.04, 0.98, 0.98, 0.6 * 0.98);
         if (item.m_41619_()) { m_146870_(); return; }
         if (pickupDelay > 0 && pickupDelay != Short.MAX_VALUE) pickupDelay--;
         if (age != Short.MIN_VALUE && ++age >= 6000 && !m_9236_().f_46443_) m_146870_();
