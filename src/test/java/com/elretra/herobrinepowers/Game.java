@@ -1,20 +1,50 @@
 package com.elretra.herobrinepowers;
 
+import host.Console;
+import host.Host;
 import host.Loader;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import net.minecraftforge.api.distmarker.Dist;
 
-/** The mod loaded once per test run, as the host loads it, with its configs in a fresh folder. */
-final class Game {
+/**
+ * The mod as the host runs it, once per test class (each class gets its own JVM): the loader alone, or the whole
+ * game driven through the console as a user types it.
+ */
+public final class Game {
     private static Loader loader;
-    static Path configDir;
+    private static Host host;
+    private static Console console;
+    private static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
+    static Path gameDir;
 
-    static synchronized Loader loader() throws Exception {
-        if (loader == null) {
-            configDir = Files.createTempDirectory("hbp-config");
-            loader = Loader.load(Dist.CLIENT, configDir);
-        }
+    public static synchronized Loader loader() throws Exception {
+        if (loader == null) loader = host != null ? host.loader : Loader.load(Dist.CLIENT, dir().resolve("config"));
         return loader;
+    }
+
+    public static synchronized Host host() throws Exception {
+        if (host == null) {
+            host = new Host(dir());
+            loader = host.loader;
+            console = new Console(host, new PrintStream(OUT, true, StandardCharsets.UTF_8));
+        }
+        return host;
+    }
+
+    /** Types the lines into the console and returns what it printed. */
+    public static String play(String... lines) throws Exception {
+        host();
+        OUT.reset();
+        for (String line : lines) console.run(line);
+        return OUT.toString(StandardCharsets.UTF_8);
+    }
+
+    private static Path dir() throws Exception {
+        if (gameDir == null) gameDir = Files.createTempDirectory("hbp-game");
+        return gameDir;
     }
 }

@@ -34,7 +34,7 @@ class LoaderTest {
         assertEquals(List.of(ModConfig.Type.SERVER, ModConfig.Type.CLIENT), ModConfig.ALL.stream().map(ModConfig::getType).toList());
         for (ModConfig c : ModConfig.ALL) {
             assertTrue(c.getSpec().isLoaded());
-            assertTrue(Files.readString(Game.configDir.resolve(c.getFileName())).contains("="), c.getFileName());
+            assertTrue(Files.readString(Game.gameDir.resolve("config").resolve(c.getFileName())).contains("="), c.getFileName());
         }
         assertEquals(List.of("ActionPacket", "PowerSyncPacket", "AnimPacket", "FxPacket", "ControlPacket"),
                 Net.CHANNEL.messageTypes().stream().map(Class::getSimpleName).toList());
