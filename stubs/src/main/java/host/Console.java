@@ -32,13 +32,13 @@ public final class Console {
         host.stop();
     }
 
-    /** Runs one line; false once it says quit. */
+    /** Runs one line; false once it says quit or the game stopped (a debug driver halts the server). */
     public boolean run(String line) {
         String[] a = line.trim().split("\\s+");
         try {
             switch (a[0]) {
                 case "" -> { }
-                case "tick" -> { for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) { host.tick(); flush(); } }
+                case "tick" -> { for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0 && host.running(); i--) { host.tick(); flush(); } }
                 case "press", "hold", "release" -> {
                     KeyMapping k = host.key(a[1]);
                     if (k == null) { out.println("No key " + a[1]); break; }
@@ -83,7 +83,8 @@ public final class Console {
         } catch (RuntimeException e) {
             out.println("Error: " + e);
         }
-        return true;
+        if (!host.running()) out.println("The game has stopped.");
+        return host.running();
     }
 
     /** Chat and action-bar messages the player got since the last call. */

@@ -322,6 +322,8 @@ public final class Host {
         for (GuiGraphics.Op op : g.ops) if (op.text() != null) hudText.add(op.text());
     }
 
+    public boolean running() { return server.running && mc.isRunning(); }
+
     /** Logs the player out and stops the server, with the events the game posts. */
     public void stop() {
         if (stopped) return;

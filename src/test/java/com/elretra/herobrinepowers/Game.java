@@ -43,6 +43,12 @@ public final class Game {
         return OUT.toString(StandardCharsets.UTF_8);
     }
 
+    /** Writes the server config file the game will load; call before the game starts. */
+    public static void serverConfig(String toml) throws Exception {
+        Files.createDirectories(dir().resolve("config"));
+        Files.writeString(dir().resolve("config").resolve("herobrinepowers-server.toml"), toml);
+    }
+
     private static Path dir() throws Exception {
         if (gameDir == null) gameDir = Files.createTempDirectory("hbp-game");
         return gameDir;

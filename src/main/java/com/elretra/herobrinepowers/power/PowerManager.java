@@ -187,6 +187,8 @@ public final class PowerManager {
         // Returns false while a transformation is running. The current role is not checked, so
         // transforming to the role already held still plays in full.
         if (pw.transforming()) return false;
+        // With opsOnly on, only operators (permission level 2) may become Herobrine.
+        if (toHerobrine && Config.get(Config.SERVER.opsOnly, false) && !p.m_20310_(2)) return false;
         if (!toHerobrine) {
             // Drop everything held before reverting.
             Telekinesis.releaseAll(p, false);
