@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
 import java.util.stream.Stream;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -29,9 +30,14 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -53,6 +59,11 @@ public final class Loader {
     public final List<Class<?>> subscribers = new ArrayList<>();
     /** The GUI overlays the mod registered, drawn in this order each frame. */
     public final Map<ResourceLocation, IGuiOverlay> overlays = new LinkedHashMap<>();
+    /** The client registrations the mod made; the Host applies them to Minecraft. */
+    public final RegisterKeyMappingsEvent keyMappings = new RegisterKeyMappingsEvent();
+    public final RegisterParticleProvidersEvent particleProviders = new RegisterParticleProvidersEvent();
+    public final EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
+    public final RegisterClientReloadListenersEvent reloadListeners = new RegisterClientReloadListenersEvent();
     /** Each creative tab's items, as BuildCreativeModeTabContentsEvent built them. */
     public final Map<ResourceKey<CreativeModeTab>, List<Item>> tabs = new LinkedHashMap<>();
 
@@ -93,6 +104,7 @@ public final class Loader {
             RegisterGuiOverlaysEvent overlays = new RegisterGuiOverlaysEvent();
             modBus.post(overlays);
             loader.overlays.putAll(overlays.overlays);
+            for (Event e : List.of(loader.keyMappings, loader.particleProviders, loader.renderers, loader.reloadListeners)) modBus.post(e);
         }
         for (ResourceKey<CreativeModeTab> tab : CreativeModeTabs.ALL) {
             BuildCreativeModeTabContentsEvent event = new BuildCreativeModeTabContentsEvent(tab);
@@ -180,6 +192,9 @@ public final class Loader {
                 .append(channel.messageTypes().stream().map(Class::getSimpleName).toList()).append('\n'));
         sb.append("  configs: ").append(ModConfig.ALL.stream().map(ModConfig::getFileName).toList()).append('\n');
         sb.append("  subscribers: ").append(subscribers.stream().map(Class::getSimpleName).toList()).append('\n');
+        if (!keyMappings.mappings.isEmpty() || !overlays.isEmpty()) sb.append("  client: keys ").append(keyMappings.mappings.stream().map(KeyMapping::getName).toList())
+                .append(", ").append(renderers.registrations.size()).append(" renderer(s), ").append(particleProviders.registrations.size())
+                .append(" particle provider(s), overlays ").append(overlays.keySet()).append(", ").append(reloadListeners.listeners.size()).append(" reload listener(s)\n");
         tabs.forEach((tab, items) -> { if (!items.isEmpty()) sb.append("  tab ").append(tab.m_135782_()).append(": ")
                 .append(items.stream().map(ForgeRegistries.ITEMS::getKey).toList()).append('\n'); });
         return sb.toString();

@@ -385,7 +385,7 @@ public final class PowersHud {
         }
         // info lines
         for (String[] s : info) {
-            g.m_280056_(font, s[0], cx, cy, (Integer.parseInt(s[1], 16) & 0xFFFFFF) | (alpha << 24), true);
+            g.m_280056_(font, s[0], cx, cy, (Integer.parseUnsignedInt(s[1], 16) & 0xFFFFFF) | (alpha << 24), true);
             cy += 10;
         }
         g.m_280168_().m_85849_();

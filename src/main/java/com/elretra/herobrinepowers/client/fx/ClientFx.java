@@ -327,6 +327,7 @@ public final class ClientFx {
                 b.dir = dir.m_82541_();
                 // The packet's power carries the beam length in blocks.
                 b.length = p.power;
+                BEAMS.add(b);
                 Vec3 end = pos.m_82549_(b.dir.m_82490_(b.length));
                 // One ring every 6 blocks, starting 2 blocks out, and each group of three rings
                 // lives one tick longer. A 30 block beam gets rings at 2, 8, 14, 20 and 26.
@@ -953,6 +954,7 @@ public final class ClientFx {
         drawTendrils(vc, m, cp, pt);
         AtmosphereFx.render(vc, m, cp, pt);
         drawOmega(vc, m, cp, pt);
+        drawBeams(vc, m, cp, pt);
         MindControlFx.render(vc, m, cp, pt);
         FireBurstFx.renderGlow(vc, m, cp, pt);
         StormFx.renderGlow(vc, m, cp, pt);
