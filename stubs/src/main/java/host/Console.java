@@ -110,6 +110,9 @@ public final class Console {
         sounds = l.sounds.size();
         particles = l.particles.size();
         out.println("drawn: " + host.drawn);
+        net.minecraft.client.Camera c = host.mc.f_91063_.m_109153_();
+        out.println(String.format(Locale.ROOT, "view: %s fov %.1f yaw %.1f pitch %.1f roll %.1f", host.mc.f_91066_.m_92176_().name().toLowerCase(Locale.ROOT),
+                host.mc.f_91063_.fov(), c.yRot(), c.xRot(), c.roll()));
     }
 
     private static String describe(Entity e) {

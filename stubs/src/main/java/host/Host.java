@@ -26,6 +26,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -35,12 +36,20 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.RenderArmEvent;
+import net.minecraftforge.client.event.RenderBlockScreenEffectEvent;
+import net.minecraftforge.client.event.RenderHandEvent;
+import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.entity.IEntityAdditionalSpawnData;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -56,7 +65,7 @@ public final class Host {
     public final Loader loader;
     public final IntegratedServer server = new IntegratedServer();
     public final ServerLevel level;
-    public final ServerPlayer player;
+    public ServerPlayer player;
     public final Minecraft mc;
     public final ClientLevel clientLevel;
     public final LocalPlayer localPlayer;
@@ -64,6 +73,8 @@ public final class Host {
     private final List<Runnable> toServer = new ArrayList<>(), toClient = new ArrayList<>();
     private final List<BlockPos> changedBlocks = new ArrayList<>();
     private Vec3 lastClientPos;
+    /** The look the client last gave its ServerPlayer: a different one there means the server turned it (a teleport). */
+    private float lastYaw, lastPitch;
     /** Keys pressed (not held) this tick, released after it. */
     private final List<KeyMapping> pressed = new ArrayList<>();
     private boolean stopped;
@@ -85,7 +96,14 @@ public final class Host {
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         mc = new Minecraft(gameDir.toFile());
         mc.setSingleplayerServer(server);
+        // What the mod registered for the client: particle providers, entity renderers, then layers on the baked
+        // renderers, and one resource load for the reload listeners.
+        loader.particleProviders.registrations.forEach(r -> r.accept(mc.particleEngine));
+        loader.renderers.registrations.forEach(r -> r.accept(mc.entityRenderDispatcher));
         mc.entityRenderDispatcher.bake(mc.rendererContext());
+        FMLJavaModLoadingContext.get().getModEventBus().post(new EntityRenderersEvent.AddLayers(mc.entityRenderDispatcher));
+        for (PreparableReloadListener l : loader.reloadListeners.listeners)
+            if (l instanceof ResourceManagerReloadListener r) r.m_6213_(mc.m_91098_());
         clientLevel = new ClientLevel(Level.f_46428_);
         clientLevel.flat = ground();
         localPlayer = new LocalPlayer(clientLevel, profile);
@@ -119,6 +137,8 @@ public final class Host {
 
     /** One game tick: the server, then the client, then one frame. */
     public void tick() {
+        // A dead player respawns at once, as if Respawn were clicked on the death screen.
+        if (player.m_21224_() && !player.m_213877_()) player = server.m_6846_().respawn(player);
         run(toServer);
         server.tick(() -> MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server)),
                 () -> MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server)));
@@ -129,6 +149,7 @@ public final class Host {
         clientLevel.tick();
         mc.particleEngine.m_107388_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        mc.f_91063_.tickFov(localPlayer);
         syncToServer();
         pressed.forEach(k -> k.setDown(false));
         pressed.clear();
@@ -180,6 +201,11 @@ public final class Host {
             localPlayer.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
             lastClientPos = player.m_20182_();
         }
+        if (player.m_146908_() != lastYaw || player.m_146909_() != lastPitch) {
+            localPlayer.m_146922_(lastYaw = player.m_146908_());
+            localPlayer.m_146926_(lastPitch = player.m_146909_());
+            localPlayer.m_5616_(lastYaw);
+        }
     }
 
     private static void copyState(Entity from, Entity to) {
@@ -208,13 +234,13 @@ public final class Host {
     private void syncToServer() {
         player.moveFromClient(localPlayer.m_20185_(), localPlayer.m_20186_(), localPlayer.m_20189_(), localPlayer.m_20096_());
         lastClientPos = player.m_20182_();
-        player.m_146922_(localPlayer.m_146908_());
-        player.m_146926_(localPlayer.m_146909_());
+        player.m_146922_(lastYaw = localPlayer.m_146908_());
+        player.m_146926_(lastPitch = localPlayer.m_146909_());
         player.m_5616_(localPlayer.m_6080_());
         player.m_20260_(localPlayer.m_6144_());
         player.m_6858_(localPlayer.m_20142_());
         player.m_150110_().f_35935_ = localPlayer.m_150110_().f_35935_;
-        if (!player.m_20068_()) player.m_20256_(localPlayer.m_20184_());
+        player.m_20256_(localPlayer.m_20184_());
     }
 
     /** Key presses by name: the mod's mappings by the last part of their name, or the game's own verbs. */
@@ -224,7 +250,7 @@ public final class Host {
                 "jump", mc.f_91066_.f_92089_, "back", mc.f_91066_.f_92087_, "left", mc.f_91066_.f_92086_,
                 "right", mc.f_91066_.f_92088_);
         if (own.containsKey(name)) return own.get(name);
-        for (KeyMapping k : KeyMapping.all()) if (k.getName().endsWith("." + name)) return k;
+        for (KeyMapping k : loader.keyMappings.mappings) if (k.getName().endsWith("." + name)) return k;
         return null;
     }
 
@@ -242,6 +268,12 @@ public final class Host {
             Entity target = pick(3.0);
             if (target != null) toServer.add(() -> attack(target.m_19879_()));
         }
+        // Attack held at a block (no entity in reach): the server digs it this tick.
+        Vec3 eye = localPlayer.m_146892_();
+        net.minecraft.world.phys.BlockHitResult b = clientLevel.m_45547_(new net.minecraft.world.level.ClipContext(eye, eye.m_82549_(localPlayer.m_20154_().m_82490_(4.5)),
+                net.minecraft.world.level.ClipContext.Block.OUTLINE, net.minecraft.world.level.ClipContext.Fluid.NONE, localPlayer));
+        BlockPos dig = attack.m_90857_() && pick(3.0) == null && b.m_6662_() == net.minecraft.world.phys.HitResult.Type.BLOCK ? b.m_82425_() : null;
+        toServer.add(() -> player.gameMode.dig(dig));
         while (use.m_90859_()) {
             if (MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(1, use, InteractionHand.MAIN_HAND))) continue;
             Entity target = pick(3.0);
@@ -255,7 +287,10 @@ public final class Host {
                 continue;
             }
             localPlayer.m_21120_(InteractionHand.MAIN_HAND).m_41682_(clientLevel, localPlayer, InteractionHand.MAIN_HAND);
+            net.minecraft.world.phys.BlockHitResult hit = b.m_6662_() == net.minecraft.world.phys.HitResult.Type.BLOCK ? b : null;
             toServer.add(() -> {
+                // A block in reach takes the click first (the item used on it); only a pass goes on to the item's own use.
+                if (hit != null && player.gameMode.useItemOn(InteractionHand.MAIN_HAND, hit)) return;
                 // The server refuses an item still cooling down, as the game does before calling use.
                 ItemStack held = player.m_21120_(InteractionHand.MAIN_HAND);
                 if (!player.m_36335_().m_41519_(held.m_41720_())) player.m_21008_(InteractionHand.MAIN_HAND, held.m_41682_(level, player, InteractionHand.MAIN_HAND).m_19095_());
@@ -291,7 +326,10 @@ public final class Host {
         mc.setFrameTime(pt, 1.0f);
         RenderType.resetDrawn();
         Camera camera = mc.f_91063_.m_109153_();
-        camera.setup(mc.cameraEntity(), mc.f_91066_.m_92176_() != net.minecraft.client.CameraType.FIRST_PERSON, false, pt);
+        camera.setup(mc.cameraEntity(), !mc.f_91066_.m_92176_().m_90612_(), mc.f_91066_.m_92176_().isMirrored(), pt);
+        ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera, pt, camera.yRot(), camera.xRot(), 0f);
+        MinecraftForge.EVENT_BUS.post(angles);
+        camera.rotate(angles.getYaw(), angles.getPitch(), angles.getRoll());
         MultiBufferSource.BufferSource buffers = mc.renderBuffers.m_110104_();
         PoseStack pose = new PoseStack();
         Vec3 cam = camera.m_90583_();
@@ -310,6 +348,7 @@ public final class Host {
             }
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, pose, pt, camera));
         }
+        if (!camera.m_90594_()) hands(pose, buffers, pt);
         buffers.m_109911_();
         drawn.clear();
         drawn.putAll(RenderType.drawn());
@@ -318,8 +357,28 @@ public final class Host {
         gui.screenHeight = mc.mainRenderTarget.height / 2;
         GuiGraphics g = new GuiGraphics(mc, gui.screenWidth, gui.screenHeight);
         loader.overlays.values().forEach(o -> o.render(gui, g, pt, gui.screenWidth, gui.screenHeight));
+        // The HUD as lines: texts on one row (same y) joined left to right, formatting codes left out.
+        Map<Integer, List<GuiGraphics.Op>> rows = new TreeMap<>();
+        for (GuiGraphics.Op op : g.ops) if (op.kind().startsWith("text")) rows.computeIfAbsent(Math.round(op.y()), y -> new ArrayList<>()).add(op);
         hudText.clear();
-        for (GuiGraphics.Op op : g.ops) if (op.text() != null) hudText.add(op.text());
+        for (List<GuiGraphics.Op> row : rows.values()) {
+            row.sort(Comparator.comparingDouble(GuiGraphics.Op::x));
+            hudText.add(String.join("  ", row.stream().map(op -> op.text().replaceAll("\u00a7.", "")).toList()));
+        }
+    }
+
+    /** First person: the burning screen effect, then each hand (Forge's hand event, then the arm event and the plain arm). */
+    private void hands(PoseStack pose, MultiBufferSource.BufferSource buffers, float pt) {
+        if (localPlayer.m_6060_() && !MinecraftForge.EVENT_BUS.post(new RenderBlockScreenEffectEvent(localPlayer, pose, RenderBlockScreenEffectEvent.OverlayType.FIRE)))
+            RenderType.record("fire_overlay", 4);
+        int light = mc.entityRenderDispatcher.m_114394_(localPlayer, pt);
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (MinecraftForge.EVENT_BUS.post(new RenderHandEvent(hand, pose, buffers, light, pt))) continue;
+            // An empty main hand shows the arm; items in hand are not drawn by this stand-in.
+            if (hand != InteractionHand.MAIN_HAND || !localPlayer.m_21120_(hand).m_41619_()) continue;
+            if (!MinecraftForge.EVENT_BUS.post(new RenderArmEvent(pose, buffers, light, localPlayer, HumanoidArm.RIGHT)))
+                mc.entityRenderDispatcher.playerRenderers.get("default").renderHand(pose, buffers, light, localPlayer, HumanoidArm.RIGHT);
+        }
     }
 
     public boolean running() { return server.running && mc.isRunning(); }

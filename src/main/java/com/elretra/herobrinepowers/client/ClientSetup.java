@@ -43,11 +43,11 @@ public final class ClientSetup {
     @SubscribeEvent
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static void onLayers(EntityRenderersEvent.AddLayers event) {
-        for (String skin : event.getSkins()) {
-            if (event.getSkin(skin) instanceof LivingEntityRenderer r) addLayers(r);
-        }
+        for (String skin : event.getSkins()) addLayers(event.getSkin(skin));
         for (EntityType<?> type : ForgeRegistries.ENTITY_TYPES.getValues()) {
-            if (type.m_20674_() != MobCategory.MISC && event.getRenderer((EntityType) type) instanceof LivingEntityRenderer r) addLayers(r);
+            if (type.m_20674_() == MobCategory.MISC) continue;
+            LivingEntityRenderer renderer = event.getRenderer((EntityType) type);
+            if (renderer != null) addLayers(renderer);
         }
     }
 

@@ -7,12 +7,12 @@ import org.joml.Vector3f;
 
 public class Camera {
     private Vec3 position = Vec3.f_82478_;
-    private float xRot, yRot;
+    private float xRot, yRot, roll;
     private boolean detached;
     private Entity entity;
 
     public void setup(Entity e, boolean detached, boolean mirrored, float pt) {
-        this.entity = e; this.detached = detached;
+        this.entity = e; this.detached = detached; this.roll = 0f;
         set(e.m_20299_(pt), e.m_146908_() + (mirrored ? 180f : 0f), mirrored ? -e.m_146909_() : e.m_146909_(), detached);
         if (detached) {
             Vector3f look = getLookVector();
@@ -20,6 +20,9 @@ public class Camera {
         }
     }
     public void set(Vec3 pos, float yRot, float xRot, boolean detached) { this.position = pos; this.yRot = yRot; this.xRot = xRot; this.detached = detached; }
+    /** The angles after Forge's ComputeCameraAngles; roll tilts the view about the look axis. */
+    public void rotate(float yRot, float xRot, float roll) { this.yRot = yRot; this.xRot = xRot; this.roll = roll; }
+    public float roll() { return roll; }
     public Vec3 m_90583_() { return position; }
     public boolean m_90594_() { return detached; }
     public float xRot() { return xRot; }

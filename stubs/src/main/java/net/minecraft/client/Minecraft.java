@@ -22,6 +22,7 @@ import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 
 public class Minecraft {
@@ -40,7 +41,7 @@ public class Minecraft {
     public final ParticleEngine particleEngine = new ParticleEngine();
     public final RenderTarget mainRenderTarget = new RenderTarget(854, 480);
     public final EntityModelSet entityModels = new EntityModelSet();
-    public Object resourceManager = new Object();
+    public ResourceManager resourceManager = new ResourceManager() {};
     public final Map<ResourceLocation, TextureAtlas> atlases = new HashMap<>();
     private IntegratedServer server;
     private Entity cameraEntity;
@@ -69,7 +70,7 @@ public class Minecraft {
     public EntityRenderDispatcher m_91290_() { return entityRenderDispatcher; }
     public ItemRenderer m_91291_() { return itemRenderer; }
     public BlockRenderDispatcher m_91289_() { return blockRenderer; }
-    public Object m_91098_() { return resourceManager; }
+    public ResourceManager m_91098_() { return resourceManager; }
     public EntityModelSet m_167973_() { return entityModels; }
     public Function<ResourceLocation, TextureAtlasSprite> m_91258_(ResourceLocation atlas) {
         return atlases.computeIfAbsent(atlas, TextureAtlas::new)::getSprite;

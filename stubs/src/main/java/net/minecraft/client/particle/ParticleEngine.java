@@ -13,6 +13,8 @@ import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 
@@ -25,6 +27,21 @@ public class ParticleEngine {
 
     @FunctionalInterface
     public interface SpriteParticleRegistration<T extends ParticleOptions> { ParticleProvider<T> create(SpriteSet sprites); }
+
+    /** The vanilla particle types (touching ParticleTypes registers them) get a plain provider: a sprite quad that drifts and expires. */
+    public ParticleEngine() {
+        if (ParticleTypes.f_123794_ != null) for (ParticleType<?> type : BuiltInRegistries.f_257034_) plain(type);
+    }
+    private <T extends ParticleOptions> void plain(ParticleType<T> type) {
+        register(type, sprites -> (options, level, x, y, z, vx, vy, vz) -> new Plain(level, x, y, z, vx, vy, vz, sprites));
+    }
+    public static class Plain extends TextureSheetParticle {
+        Plain(ClientLevel level, double x, double y, double z, double vx, double vy, double vz, SpriteSet sprites) {
+            super(level, x, y, z, vx, vy, vz);
+            m_108335_(sprites);
+        }
+        public ParticleRenderType m_7556_() { return ParticleRenderType.f_107430_; }
+    }
 
     public void m_107342_(ClientLevel level) { this.level = level; particles.clear(); }
 

@@ -21,5 +21,6 @@ public class BlockParticleOption implements ParticleOptions {
     public ParticleType<BlockParticleOption> m_6012_() { return type; }
     public BlockState m_123805_() { return state; }
     public void m_7711_(FriendlyByteBuf buf) { buf.m_130130_(Block.m_49956_(state)); }
+    @Override public String toString() { return m_5942_(); }
     public String m_5942_() { return BuiltInRegistries.f_257034_.m_7981_(type) + " " + state; }
 }

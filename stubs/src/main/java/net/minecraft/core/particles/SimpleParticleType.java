@@ -16,5 +16,6 @@ public class SimpleParticleType extends ParticleType<SimpleParticleType> impleme
     public SimpleParticleType m_6012_() { return this; }
     public Codec<SimpleParticleType> m_7652_() { return codec; }
     public void m_7711_(FriendlyByteBuf buf) {}
+    @Override public String toString() { return m_5942_(); }
     public String m_5942_() { return String.valueOf(BuiltInRegistries.f_257034_.m_7981_(this)); }
 }

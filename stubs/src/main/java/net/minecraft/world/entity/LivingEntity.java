@@ -102,6 +102,12 @@ public abstract class LivingEntity extends Entity {
         super.m_7678_(x, y, z, yRot, xRot); f_20883_ = f_20884_ = f_20885_ = f_20886_ = yRot;
     }
 
+    /** How visible this is to the looker (1, or 0.07 while invisible), as LivingVisibilityEvent leaves it. */
+    public double visibilityPercent(Entity looker) {
+        net.minecraftforge.event.entity.living.LivingEvent.LivingVisibilityEvent ev = new net.minecraftforge.event.entity.living.LivingEvent.LivingVisibilityEvent(this, looker, m_20145_() ? 0.07 : 1.0);
+        MinecraftForge.EVENT_BUS.post(ev);
+        return ev.getVisibilityModifier();
+    }
     public boolean m_142582_(Entity e) {
         if (e.m_9236_() != m_9236_()) return false;
         Vec3 a = m_146892_(), b = e.m_146892_();

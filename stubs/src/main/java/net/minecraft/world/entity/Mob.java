@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: mobs (target through LivingChangeTargetEvent, no-AI, persistence, navigation and look goals kept as state, melee).
+// Stand-in for Minecraft 1.20.1: mobs (target through LivingChangeTargetEvent, no-AI, persistence, navigation (walks to its goal) and look goals, melee).
 package net.minecraft.world.entity;
 
 import net.minecraft.nbt.CompoundTag;
@@ -44,6 +44,7 @@ public class Mob extends LivingEntity {
 
     @Override protected boolean movesItself() { return super.movesItself() && !noAi; }
     @Override public void m_8119_() {
+        if (!noAi && !m_9236_().f_46443_ && m_6084_()) navigation.tick();
         super.m_8119_();
         if (!noAi && !m_9236_().f_46443_) { lookControl.tick(); if (target != null && !target.m_6084_()) target = null; }
     }

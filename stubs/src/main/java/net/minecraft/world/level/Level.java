@@ -103,7 +103,7 @@ public class Level implements BlockAndTintGetter {
     public boolean m_46953_(BlockPos p, boolean drop, Entity breaker) {
         BlockState s = m_8055_(p);
         if (s.m_60795_()) return false;
-        particles.add(new ParticleRec(null, p.m_123341_() + 0.5, p.m_123342_() + 0.5, p.m_123343_() + 0.5, 1, 0, 0, 0, 0));
+        particle(new net.minecraft.core.particles.BlockParticleOption(net.minecraft.core.particles.ParticleTypes.f_123794_, s), p.m_123341_() + 0.5, p.m_123342_() + 0.5, p.m_123343_() + 0.5, 1, 0, 0, 0, 0);
         sound(null, p.m_123341_() + 0.5, p.m_123342_() + 0.5, p.m_123343_() + 0.5, s.m_60827_().m_56777_(), SoundSource.BLOCKS, 1f, 0.8f);
         if (drop) Block.m_49881_(s, this, p, m_7702_(p), breaker, ItemStack.f_41583_);
         return m_7731_(p, s.m_60819_().m_76188_(), 3);

@@ -18,6 +18,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class EntityRenderDispatcher {
     public final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
@@ -34,11 +36,18 @@ public class EntityRenderDispatcher {
         providers.forEach((type, p) -> renderers.put(type, p.m_174009_(ctx)));
         playerRenderers.put("default", new PlayerRenderer(ctx, false));
         playerRenderers.put("slim", new PlayerRenderer(ctx, true));
-        livingFallback = new LivingEntityRenderer<LivingEntity, HumanoidModel<LivingEntity>>(ctx, new HumanoidModel<>(ctx.m_174023_(ModelLayers.HUMANOID)), 0.5f) {
-            public ResourceLocation m_5478_(LivingEntity e) { return new ResourceLocation("minecraft", "textures/entity/humanoid.png"); }
-        };
+        // Each mob type (any category but MISC) without its own renderer gets a humanoid one; other living things share one.
+        for (EntityType<?> type : ForgeRegistries.ENTITY_TYPES.getValues())
+            if (!renderers.containsKey(type) && type.m_20674_() != MobCategory.MISC) renderers.put(type, humanoid(ctx));
+        livingFallback = humanoid(ctx);
         plainFallback = new EntityRenderer<Entity>(ctx) {
             public ResourceLocation m_5478_(Entity e) { return TextureAtlas.f_118259_; }
+        };
+    }
+
+    private static EntityRenderer<LivingEntity> humanoid(EntityRendererProvider.Context ctx) {
+        return new LivingEntityRenderer<LivingEntity, HumanoidModel<LivingEntity>>(ctx, new HumanoidModel<>(ctx.m_174023_(ModelLayers.HUMANOID)), 0.5f) {
+            public ResourceLocation m_5478_(LivingEntity e) { return new ResourceLocation("minecraft", "textures/entity/humanoid.png"); }
         };
     }
 

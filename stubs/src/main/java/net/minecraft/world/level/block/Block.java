@@ -25,6 +25,8 @@ public class Block implements ItemLike {
     public final SoundType sound;
     public final VoxelShape shape, collision;
     public final boolean replaceable;
+    /** Drops only when mined with the right tool (stone-like blocks). */
+    public boolean requiresTool;
     private final BlockState defaultState;
     public Item item;
 
@@ -47,7 +49,7 @@ public class Block implements ItemLike {
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return null; }
     /** The block's item, made and registered under the block's id on first use (air has none). */
     public Item m_5456_() {
-        if (item == null && !isAir()) { Item known = Items.byId(id); item = known != null ? known : Items.register(id, new Item(new Item.Properties())); }
+        if (item == null && !isAir()) { Item known = Items.REGISTRY.get(id); item = known != null ? known : Items.register(id, new Item(new Item.Properties())); }
         return item;
     }
 

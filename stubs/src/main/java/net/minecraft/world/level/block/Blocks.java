@@ -46,5 +46,8 @@ public class Blocks {
     /** Not named by the mod: the unbreakable floor of a generated world. */
     public static final Block BEDROCK = new Block("minecraft:bedrock", -1f, SoundType.STONE);
 
-    static { BlockState.tag(BlockTags.f_13076_, f_50083_); }
+    static {
+        BlockState.tag(BlockTags.f_13076_, f_50083_);
+        for (Block b : new Block[] {f_50069_, f_50222_, f_50472_, f_50074_, f_50134_, BEDROCK}) b.requiresTool = true;
+    }
 }
