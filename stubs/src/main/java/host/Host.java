@@ -7,7 +7,6 @@ package host;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.PoseStack;
 import io.netty.buffer.Unpooled;
-import java.io.File;
 import java.nio.file.Path;
 import java.util.*;
 import net.minecraft.client.Camera;
@@ -28,7 +27,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -392,6 +390,4 @@ public final class Host {
         server.m_6846_().remove(player);
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
     }
-
-    public static Host start(File gameDir) throws Exception { return new Host(gameDir.toPath()); }
 }

@@ -9,10 +9,9 @@ public class Camera {
     private Vec3 position = Vec3.f_82478_;
     private float xRot, yRot, roll;
     private boolean detached;
-    private Entity entity;
 
     public void setup(Entity e, boolean detached, boolean mirrored, float pt) {
-        this.entity = e; this.detached = detached; this.roll = 0f;
+        this.detached = detached; this.roll = 0f;
         set(e.m_20299_(pt), e.m_146908_() + (mirrored ? 180f : 0f), mirrored ? -e.m_146909_() : e.m_146909_(), detached);
         if (detached) {
             Vector3f look = getLookVector();
@@ -27,7 +26,6 @@ public class Camera {
     public boolean m_90594_() { return detached; }
     public float xRot() { return xRot; }
     public float yRot() { return yRot; }
-    public Entity entity() { return entity; }
 
     private float yaw() { return (float) Math.toRadians(yRot); }
     private float pitch() { return (float) Math.toRadians(xRot); }

@@ -11,14 +11,14 @@ import net.minecraftforge.client.settings.KeyConflictContext;
 
 public class KeyMapping {
     private static final List<KeyMapping> ORDER = Collections.synchronizedList(new ArrayList<>());
-    private final String name, category;
+    private final String name;
     private final IKeyConflictContext context;
     private InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
 
     public KeyMapping(String name, IKeyConflictContext context, InputConstants.Type type, int code, String category) {
-        this.name = name; this.context = context; this.category = category;
+        this.name = name; this.context = context;
         this.key = type.getOrCreate(code);
         ORDER.add(this);
     }
@@ -32,19 +32,13 @@ public class KeyMapping {
     }
     public static void m_90835_(InputConstants.Key key) { for (KeyMapping k : boundTo(key)) k.clickCount++; }
     public static void m_90837_(InputConstants.Key key, boolean down) { for (KeyMapping k : boundTo(key)) k.setDown(down); }
-    public static void releaseAll() { synchronized (ORDER) { for (KeyMapping k : ORDER) { k.isDown = false; k.clickCount = 0; } } }
-    public static List<KeyMapping> all() { synchronized (ORDER) { return new ArrayList<>(ORDER); } }
 
     public boolean m_90859_() { if (clickCount == 0) return false; clickCount--; return true; }
     public boolean m_90857_() { return isDown && context.isActive(); }
     public void setDown(boolean down) { isDown = down; }
-    public int clicks() { return clickCount; }
     public void click() { clickCount++; }
     public InputConstants.Key getKey() { return key; }
-    public void setKey(InputConstants.Key key) { this.key = key; }
-    public IKeyConflictContext getKeyConflictContext() { return context; }
     public String getName() { return name; }
-    public String getCategory() { return category; }
     public Component m_90863_() { return key.getDisplayName(); }
     public String toString() { return name + "=" + key.getName() + (isDown ? " down" : "") + (clickCount > 0 ? " clicks=" + clickCount : ""); }
 }

@@ -52,7 +52,6 @@ public class Minecraft {
     public static Minecraft m_91087_() { return instance; }
 
     public boolean m_91104_() { return paused; }
-    public void setPaused(boolean paused) { this.paused = paused; }
     public float m_91296_() { return partialTick; }
     public float m_91297_() { return deltaFrameTime; }
     public void setFrameTime(float partialTick, float deltaFrameTime) { this.partialTick = partialTick; this.deltaFrameTime = deltaFrameTime; }
@@ -61,7 +60,6 @@ public class Minecraft {
     public void m_91118_(Entity e) { cameraEntity = e; }
     public Entity cameraEntity() { return cameraEntity != null ? cameraEntity : f_91074_; }
     public void setLevel(ClientLevel level, LocalPlayer player) { f_91073_ = level; f_91074_ = player; cameraEntity = player; particleEngine.m_107342_(level); }
-    public void setScreen(Screen screen) { f_91080_ = screen; }
     public void m_91395_() { running = false; }
     public boolean isRunning() { return running; }
 

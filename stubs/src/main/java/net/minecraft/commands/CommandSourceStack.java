@@ -18,11 +18,10 @@ public class CommandSourceStack {
     public final Entity entity;
     public final Vec3 pos;
     public final int permission;
-    public final String name;
     public final List<Component> feedback = new ArrayList<>();
 
     public CommandSourceStack(MinecraftServer server, ServerLevel level, Entity entity, Vec3 pos, int permission, String name) {
-        this.server = server; this.level = level; this.entity = entity; this.pos = pos; this.permission = permission; this.name = name;
+        this.server = server; this.level = level; this.entity = entity; this.pos = pos; this.permission = permission;
     }
     public boolean m_6761_(int level) { return permission >= level; }
     public ServerPlayer m_81375_() throws CommandSyntaxException {

@@ -6,7 +6,6 @@ import java.util.NoSuchElementException;
 
 public class BlockPos extends Vec3i {
     public BlockPos(int x, int y, int z) { super(x, y, z); }
-    public BlockPos(Vec3i v) { this(v.m_123341_(), v.m_123342_(), v.m_123343_()); }
     public static BlockPos m_274561_(double x, double y, double z) { return new BlockPos(f(x), f(y), f(z)); }
     static int f(double v) { return (int) Math.floor(v); }
     public static BlockPos m_274446_(Position p) { return m_274561_(p.m_7096_(), p.m_7098_(), p.m_7094_()); }
@@ -41,7 +40,6 @@ public class BlockPos extends Vec3i {
 
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { super(0, 0, 0); }
-        public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
         public MutableBlockPos m_122178_(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; }
         public MutableBlockPos m_122169_(double x, double y, double z) { return m_122178_(f(x), f(y), f(z)); }
         @Override public BlockPos m_7918_(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }

@@ -2,7 +2,6 @@
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
-import java.nio.charset.StandardCharsets;
 
 public class FriendlyByteBuf {
     private final ByteBuf source;
@@ -25,8 +24,6 @@ public class FriendlyByteBuf {
     }
     public FriendlyByteBuf m_130068_(Enum<?> e) { return m_130130_(e.ordinal()); }
     public <T extends Enum<T>> T m_130066_(Class<T> c) { return c.getEnumConstants()[m_130242_()]; }
-    public FriendlyByteBuf m_130070_(String s) { byte[] b = s.getBytes(StandardCharsets.UTF_8); m_130130_(b.length); source.writeBytes(b); return this; }
-    public String m_130277_() { byte[] b = new byte[m_130242_()]; source.readBytes(b); return new String(b, StandardCharsets.UTF_8); }
 
     public FriendlyByteBuf writeBoolean(boolean v) { source.writeBoolean(v); return this; }
     public FriendlyByteBuf writeByte(int v) { source.writeByte(v); return this; }

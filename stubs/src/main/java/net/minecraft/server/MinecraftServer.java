@@ -25,10 +25,8 @@ public class MinecraftServer {
     public ServerLevel addLevel(ResourceKey<Level> dim) { return levels.computeIfAbsent(dim, k -> new ServerLevel(this, k)); }
     public ServerLevel m_129783_() { return levels.get(Level.f_46428_); }
     public ServerLevel m_129880_(ResourceKey<Level> dim) { return levels.get(dim); }
-    public Iterable<ServerLevel> m_129785_() { return levels.values(); }
     public PlayerList m_6846_() { return players; }
     public Commands m_129892_() { return commands; }
-    public int m_129921_() { return tickCount; }
     public float m_129903_() { long s = 0; for (long t : tickNanos) s += t; return s / 100f / 1e6f; }
     public void m_7570_(boolean wait) { running = false; }
     public void execute(Runnable task) { tasks.add(task); }

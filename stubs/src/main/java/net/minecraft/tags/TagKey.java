@@ -17,7 +17,5 @@ public final class TagKey<T> {
     public static <T> TagKey<T> m_203882_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
         return (TagKey<T>) KEYS.computeIfAbsent(registry.m_135782_() + " #" + location, k -> new TagKey<>(registry, location));
     }
-    public ResourceKey<? extends Registry<T>> m_203941_() { return registry; }
-    public ResourceLocation m_203943_() { return location; }
     @Override public String toString() { return "TagKey[" + registry.m_135782_() + " / " + location + "]"; }
 }

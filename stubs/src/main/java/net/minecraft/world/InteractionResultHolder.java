@@ -2,11 +2,9 @@
 package net.minecraft.world;
 
 public class InteractionResultHolder<T> {
-    private final InteractionResult result;
     private final T object;
 
-    public InteractionResultHolder(InteractionResult result, T object) { this.result = result; this.object = object; }
-    public InteractionResult m_19089_() { return result; }
+    public InteractionResultHolder(InteractionResult result, T object) { this.object = object; }
     public T m_19095_() { return object; }
     public static <T> InteractionResultHolder<T> m_19098_(T o) { return new InteractionResultHolder<>(InteractionResult.PASS, o); }
     public static <T> InteractionResultHolder<T> m_19100_(T o) { return new InteractionResultHolder<>(InteractionResult.FAIL, o); }

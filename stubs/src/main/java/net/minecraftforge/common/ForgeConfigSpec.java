@@ -26,7 +26,6 @@ public class ForgeConfigSpec {
     }
 
     public boolean isLoaded() { return config != null; }
-    public List<ConfigValue<?>> getValues() { return values; }
 
     /** Puts defaults in place of missing or invalid entries and writes the comments; returns how many were fixed. */
     public int correct(CommentedConfig c) {
@@ -39,7 +38,6 @@ public class ForgeConfigSpec {
         return fixed;
     }
 
-    public void setConfig(CommentedConfig c) { correct(c); use(c); }
     private void use(CommentedConfig c) { config = c; for (ConfigValue<?> v : values) v.cached = null; }
 
     /** Loads the TOML file, writing it with defaults when absent or when entries had to be corrected. */
@@ -57,27 +55,18 @@ public class ForgeConfigSpec {
         } catch (IOException e) { throw new UncheckedIOException(e); }
     }
 
-    public void save() { if (file != null) file.save(); }
-
     public static class ConfigValue<T> implements Supplier<T> {
         final List<String> path; final T def; final String comment; final Predicate<Object> valid; final Function<Object, T> read;
         ForgeConfigSpec spec; T cached;
         ConfigValue(List<String> path, T def, String comment, Predicate<Object> valid, Function<Object, T> read) {
             this.path = path; this.def = def; this.comment = comment; this.valid = valid; this.read = read;
         }
-        public List<String> getPath() { return path; }
-        public T getDefault() { return def; }
         Object store(Object v) { return v instanceof Enum<?> e ? e.name() : v; }
         @Override public T get() {
             if (spec == null || spec.config == null) throw new IllegalStateException("Cannot get config value before config is loaded: " + String.join(".", path));
             if (cached == null) cached = read.apply(spec.config.get(path));
             return cached;
         }
-        public void set(T value) {
-            if (spec == null || spec.config == null) throw new IllegalStateException("Cannot set config value before config is loaded: " + String.join(".", path));
-            spec.config.set(path, store(value)); cached = null;
-        }
-        public void save() { spec.save(); }
     }
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(List<String> p, boolean d, String c) { super(p, d, c, o -> o instanceof Boolean, o -> (Boolean) o); }
@@ -106,8 +95,6 @@ public class ForgeConfigSpec {
         private String comment;
 
         public Builder comment(String... lines) { comment = String.join("\n", lines); return this; }
-        public Builder translation(String key) { return this; }
-        public Builder worldRestart() { return this; }
         public Builder push(String path) { return push(Arrays.asList(path.split("\\."))); }
         public Builder push(List<String> path) {
             current.addAll(path);

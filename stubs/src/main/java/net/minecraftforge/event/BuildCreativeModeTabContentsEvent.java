@@ -14,6 +14,5 @@ public class BuildCreativeModeTabContentsEvent extends Event {
     public final List<Item> entries = new ArrayList<>();
     public BuildCreativeModeTabContentsEvent(ResourceKey<CreativeModeTab> tabKey) { this.tabKey = tabKey; }
     public ResourceKey<CreativeModeTab> getTabKey() { return tabKey; }
-    public void accept(Item item) { entries.add(item); }
     public void accept(Supplier<? extends Item> item) { entries.add(item.get()); }
 }

@@ -10,10 +10,10 @@ import net.minecraftforge.eventbus.api.*;
 
 public class EventBus implements IEventBus {
     private static final class Listener {
-        final Object owner; final Class<?> type; final EventPriority priority; final boolean receiveCanceled;
+        final Class<?> type; final EventPriority priority; final boolean receiveCanceled;
         final Consumer<Event> call; final Set<Class<?>> rejected = new HashSet<>();
         Listener(Object owner, Class<?> type, EventPriority priority, boolean rc, Consumer<Event> call) {
-            this.owner = owner; this.type = type; this.priority = priority; this.receiveCanceled = rc; this.call = call;
+            this.type = type; this.priority = priority; this.receiveCanceled = rc; this.call = call;
         }
     }
     private final List<Listener> listeners = new ArrayList<>();
@@ -49,17 +49,6 @@ public class EventBus implements IEventBus {
             if (t instanceof Error er) throw er;
             throw new RuntimeException(t);
         } catch (IllegalAccessException x) { throw new RuntimeException(x); }
-    }
-
-    @Override public synchronized void unregister(Object target) {
-        if (listeners.removeIf(l -> l.owner == target)) { Listener[] s = sorted; sorted = Arrays.stream(s).filter(l -> l.owner != target).toArray(Listener[]::new); }
-    }
-
-    @Override public <T extends Event> void addListener(Consumer<T> consumer) { addListener(EventPriority.NORMAL, consumer); }
-
-    @SuppressWarnings("unchecked")
-    @Override public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
-        add(new Listener(consumer, null, priority, false, (Consumer<Event>) consumer));
     }
 
     @SuppressWarnings("unchecked")

@@ -1,4 +1,4 @@
-// Stand-in for Forge 47: the context a packet handler receives (direction, sender, work queue).
+// Stand-in for Forge 47: the context a packet handler receives (sender, work queue).
 package net.minecraftforge.network;
 
 import java.util.concurrent.CompletableFuture;
@@ -7,11 +7,9 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class NetworkEvent extends Event {
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
         private boolean packetHandled;
-        public Context(NetworkDirection direction, ServerPlayer sender) { this.direction = direction; this.sender = sender; }
-        public NetworkDirection getDirection() { return direction; }
+        public Context(NetworkDirection direction, ServerPlayer sender) { this.sender = sender; }
         public ServerPlayer getSender() { return sender; }
         public CompletableFuture<Void> enqueueWork(Runnable work) { work.run(); return CompletableFuture.completedFuture(null); }
         public void setPacketHandled(boolean handled) { packetHandled = handled; }

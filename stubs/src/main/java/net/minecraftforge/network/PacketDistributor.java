@@ -15,7 +15,6 @@ public class PacketDistributor<T> {
             && sq(p.m_20185_() - e.m_20185_()) + sq(p.m_20189_() - e.m_20189_()) <= 128 * 128;
 
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, (a, p) -> a == p);
-    public static final PacketDistributor<Void> ALL = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, (a, p) -> true);
     public static final PacketDistributor<Void> SERVER = new PacketDistributor<>(NetworkDirection.PLAY_TO_SERVER, (a, p) -> false);
     public static final PacketDistributor<TargetPoint> NEAR = new PacketDistributor<>(NetworkDirection.PLAY_TO_CLIENT, (tp, p) -> tp.excluded != p
             && Objects.equals(p.m_9236_().m_46472_(), tp.dim)

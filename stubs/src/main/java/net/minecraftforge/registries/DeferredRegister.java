@@ -34,10 +34,4 @@ public class DeferredRegister<T> {
             ((RegistryObject<T>) e.getKey()).value = v;
         }
     }
-
-    public Collection<RegistryObject<T>> getEntries() {
-        List<RegistryObject<T>> l = new ArrayList<>();
-        for (RegistryObject<? extends T> r : entries.keySet()) { @SuppressWarnings("unchecked") RegistryObject<T> t = (RegistryObject<T>) r; l.add(t); }
-        return Collections.unmodifiableList(l);
-    }
 }

@@ -4,7 +4,6 @@ package net.minecraftforge.registries;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import net.minecraft.resources.ResourceLocation;
 
 public class ForgeRegistry<V> {
     private final String name;
@@ -14,9 +13,7 @@ public class ForgeRegistry<V> {
     public void register(String id, V value) {
         if (entries.putIfAbsent(id, value) != null) throw new IllegalStateException("Duplicate registration " + id + " in " + name);
     }
-    public V getValue(ResourceLocation id) { return entries.get(id.toString()); }
     public V getValue(String id) { return entries.get(id.contains(":") ? id : "minecraft:" + id); }
-    public boolean containsKey(ResourceLocation id) { return entries.containsKey(id.toString()); }
     public String getKey(V value) {
         for (Map.Entry<String, V> e : entries.entrySet()) if (e.getValue() == value) return e.getKey();
         return null;

@@ -4,5 +4,4 @@ package com.mojang.blaze3d.pipeline;
 public class RenderTarget {
     public int width, height;
     public RenderTarget(int width, int height) { this.width = width; this.height = height; }
-    public void resize(int width, int height) { this.width = width; this.height = height; }
 }

@@ -2,6 +2,6 @@
 package com.mojang.blaze3d.platform;
 
 public class GlStateManager {
-    public enum SourceFactor { ZERO, ONE, SRC_COLOR, ONE_MINUS_SRC_COLOR, SRC_ALPHA, ONE_MINUS_SRC_ALPHA, DST_COLOR, ONE_MINUS_DST_COLOR }
-    public enum DestFactor { ZERO, ONE, SRC_COLOR, ONE_MINUS_SRC_COLOR, SRC_ALPHA, ONE_MINUS_SRC_ALPHA, DST_COLOR, ONE_MINUS_DST_COLOR }
+    public enum SourceFactor { ZERO, SRC_ALPHA }
+    public enum DestFactor { ONE, ONE_MINUS_SRC_COLOR, ONE_MINUS_SRC_ALPHA }
 }

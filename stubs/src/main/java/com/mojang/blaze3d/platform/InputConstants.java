@@ -6,8 +6,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.network.chat.Component;
 
 public class InputConstants {
-    public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(-1);
-
     public enum Type {
         KEYSYM, SCANCODE, MOUSE;
         private final Map<Integer, Key> keys = new ConcurrentHashMap<>();
@@ -17,8 +15,6 @@ public class InputConstants {
     public static final class Key {
         private final Type type; private final int value;
         private Key(Type type, int value) { this.type = type; this.value = value; }
-        public Type getType() { return type; }
-        public int getValue() { return value; }
         public String getName() {
             if (value < 0) return "Unknown";
             if (type == Type.MOUSE) return switch (value) { case 0 -> "Left Button"; case 1 -> "Right Button"; case 2 -> "Middle Button"; default -> "Button " + (value + 1); };

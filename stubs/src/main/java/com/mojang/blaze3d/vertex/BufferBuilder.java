@@ -4,14 +4,13 @@ package com.mojang.blaze3d.vertex;
 import org.joml.Vector3f;
 
 public class BufferBuilder implements VertexConsumer {
-    public final int capacity;
     public VertexFormat.Mode mode = VertexFormat.Mode.QUADS;
     public VertexFormat format = DefaultVertexFormat.NEW_ENTITY;
     public int vertices;
     public final Vector3f last = new Vector3f(), min = new Vector3f(Float.MAX_VALUE), max = new Vector3f(-Float.MAX_VALUE);
     private final Vector3f pos = new Vector3f();
 
-    public BufferBuilder(int capacity) { this.capacity = capacity; }
+    public BufferBuilder(int capacity) { }
 
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) { this.mode = mode; this.format = format; reset(); }
     public void reset() { vertices = 0; min.set(Float.MAX_VALUE); max.set(-Float.MAX_VALUE); }
@@ -32,8 +31,6 @@ public class BufferBuilder implements VertexConsumer {
 
     public static final class RenderedBuffer {
         public final int vertices;
-        public final VertexFormat.Mode mode;
-        public final VertexFormat format;
-        public RenderedBuffer(int vertices, VertexFormat.Mode mode, VertexFormat format) { this.vertices = vertices; this.mode = mode; this.format = format; }
+        public RenderedBuffer(int vertices, VertexFormat.Mode mode, VertexFormat format) { this.vertices = vertices; }
     }
 }

@@ -5,5 +5,4 @@ public class DefaultVertexFormat {
     public static final VertexFormat f_85811_ = new VertexFormat("block", 32);
     public static final VertexFormat f_85815_ = new VertexFormat("position_color", 16);
     public static final VertexFormat NEW_ENTITY = new VertexFormat("new_entity", 36);
-    public static final VertexFormat PARTICLE = new VertexFormat("particle", 28);
 }

@@ -27,8 +27,6 @@ public class PoseStack {
         stack.removeLast();
     }
     public Pose m_85850_() { return stack.getLast(); }
-    public boolean isEmpty() { return stack.size() == 1; }
-    public int depth() { return stack.size() - 1; }
 
     public static final class Pose {
         final Matrix4f pose;

@@ -6,16 +6,14 @@ import net.minecraft.client.renderer.ShaderInstance;
 import org.joml.Matrix4f;
 
 public class VertexBuffer implements AutoCloseable {
-    public enum Usage { STATIC, DYNAMIC }
-    public static VertexBuffer bound;
-    public final Usage usage;
+    public enum Usage { STATIC }
     public int vertices, draws;
     public boolean closed;
 
-    public VertexBuffer(Usage usage) { this.usage = usage; }
+    public VertexBuffer(Usage usage) { }
 
-    public void m_85921_() { bound = this; }
-    public static void m_85931_() { bound = null; }
+    public void m_85921_() { }
+    public static void m_85931_() { }
     public void m_231221_(BufferBuilder.RenderedBuffer b) { vertices = b == null ? 0 : b.vertices; }
     public void m_253207_(Matrix4f pose, Matrix4f projection, ShaderInstance shader) {
         if (closed) return;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier: the source, input, parsed arguments and the command to run.
+// Stand-in for Brigadier: the source, parsed arguments and the command to run.
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
@@ -7,13 +7,11 @@ import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     public final Map<String, Object> arguments = new HashMap<>();
     public Command<S> command;
 
-    public CommandContext(S source, String input) { this.source = source; this.input = input; }
+    public CommandContext(S source, String input) { this.source = source; }
     public S getSource() { return source; }
-    public String getInput() { return input; }
     public <V> V getArgument(String name, Class<V> type) {
         Object v = arguments.get(name);
         if (!type.isInstance(v)) throw new IllegalArgumentException("No such argument '" + name + "' of type " + type.getSimpleName());

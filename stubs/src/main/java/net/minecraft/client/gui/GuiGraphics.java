@@ -15,14 +15,11 @@ public class GuiGraphics {
     }
     public final List<Op> ops = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
-    private final Minecraft minecraft;
     private final float[] color = {1f, 1f, 1f, 1f};
-    public int width, height;
 
-    public GuiGraphics(Minecraft minecraft, int width, int height) { this.minecraft = minecraft; this.width = width; this.height = height; }
+    public GuiGraphics(Minecraft minecraft, int width, int height) { }
 
     public PoseStack m_280168_() { return pose; }
-    public float[] color() { return color.clone(); }
     public void m_280246_(float r, float g, float b, float a) { color[0] = r; color[1] = g; color[2] = b; color[3] = a; }
 
     private void record(String kind, int x, int y, int w, int h, int argb, String text) {
@@ -44,7 +41,4 @@ public class GuiGraphics {
         int tint = (int) (color[3] * 255) << 24 | (int) (color[0] * 255) << 16 | (int) (color[1] * 255) << 8 | (int) (color[2] * 255);
         record("blit", x, y, w, h, tint, String.valueOf(tex));
     }
-    public List<String> texts() { List<String> out = new ArrayList<>(); for (Op o : ops) if (o.text != null && o.kind.startsWith("text")) out.add(o.text); return out; }
-    public void clear() { ops.clear(); }
-    public void print(java.io.PrintStream out) { for (Op o : ops) out.println(o); }
 }

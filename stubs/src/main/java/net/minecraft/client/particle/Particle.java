@@ -28,15 +28,6 @@ public abstract class Particle {
     }
 
     public void m_107264_(double x, double y, double z) { f_107212_ = x; f_107213_ = y; f_107214_ = z; }
-    public double x() { return f_107212_; }
-    public double y() { return f_107213_; }
-    public double z() { return f_107214_; }
-    public double xd() { return f_107215_; }
-    public double yd() { return f_107216_; }
-    public double zd() { return f_107217_; }
-    public int age() { return f_107224_; }
-    public int lifetime() { return f_107225_; }
-    public boolean onGround() { return f_107218_; }
     public boolean isAlive() { return !removed; }
     public void m_107274_() { removed = true; }
 

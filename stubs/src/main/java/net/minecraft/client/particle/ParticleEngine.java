@@ -45,7 +45,6 @@ public class ParticleEngine {
 
     public void m_107342_(ClientLevel level) { this.level = level; particles.clear(); }
 
-    public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) { providers.put(type, provider); }
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> reg) {
         List<TextureAtlasSprite> sprites = new ArrayList<>();
         String base = "particle/" + Integer.toHexString(System.identityHashCode(type));
@@ -55,7 +54,6 @@ public class ParticleEngine {
             public TextureAtlasSprite m_213979_(RandomSource r) { return sprites.get(r.m_188503_(sprites.size())); }
         }));
     }
-    public boolean hasProvider(ParticleType<?> type) { return providers.containsKey(type); }
 
     @SuppressWarnings("unchecked")
     public <T extends ParticleOptions> Particle m_107370_(T options, double x, double y, double z, double vx, double vy, double vz) {

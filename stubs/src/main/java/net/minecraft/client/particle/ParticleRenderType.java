@@ -4,8 +4,6 @@ package net.minecraft.client.particle;
 public interface ParticleRenderType {
     String name();
 
-    ParticleRenderType f_107429_ = () -> "terrain_sheet";
     ParticleRenderType f_107430_ = () -> "particle_sheet_opaque";
     ParticleRenderType f_107431_ = () -> "particle_sheet_translucent";
-    ParticleRenderType f_107433_ = () -> "custom";
 }

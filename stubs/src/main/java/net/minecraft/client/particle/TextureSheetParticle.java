@@ -11,7 +11,6 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
     protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double vx, double vy, double vz) { super(level, x, y, z, vx, vy, vz); }
 
     protected void m_108337_(TextureAtlasSprite sprite) { f_108321_ = sprite; }
-    public TextureAtlasSprite sprite() { return f_108321_; }
     public void m_108335_(SpriteSet set) { m_108337_(set.m_213979_(f_107223_)); }
     public void m_108339_(SpriteSet set) { if (!removed) m_108337_(set.m_5819_(f_107224_, f_107225_)); }
 

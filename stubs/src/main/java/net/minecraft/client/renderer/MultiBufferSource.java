@@ -6,7 +6,6 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
 public interface MultiBufferSource {
     VertexConsumer m_6299_(RenderType type);
@@ -26,12 +25,5 @@ public interface MultiBufferSource {
             RenderType.record(type.name, r.vertices);
             type.m_110188_();
         }
-        public Map<String, Integer> pending() {
-            Map<String, Integer> m = new TreeMap<>();
-            builders.forEach((t, b) -> m.merge(RenderType.base(t.name), b.vertices, Integer::sum));
-            return m;
-        }
-        public Map<String, Integer> drawn() { return RenderType.drawn(); }
-        public void resetDrawn() { RenderType.resetDrawn(); }
     }
 }

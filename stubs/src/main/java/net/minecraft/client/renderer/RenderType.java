@@ -19,13 +19,10 @@ public class RenderType extends RenderStateShard {
     public final VertexFormat format;
     public final VertexFormat.Mode mode;
     public final int bufferSize;
-    public final boolean affectsCrumbling, sortOnUpload;
-    public ResourceLocation texture;
 
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling, boolean sortOnUpload, Runnable setup, Runnable clear) {
         super(name, setup, clear);
         this.format = format; this.mode = mode; this.bufferSize = bufferSize;
-        this.affectsCrumbling = affectsCrumbling; this.sortOnUpload = sortOnUpload;
     }
 
     public void m_110185_() { super.m_110185_(); current = this; }
@@ -44,9 +41,7 @@ public class RenderType extends RenderStateShard {
     }
     public static RenderType of(String name) { return of(name, DefaultVertexFormat.NEW_ENTITY); }
     private static RenderType textured(String name, ResourceLocation tex, RenderStateShard... shards) {
-        RenderType t = of(name + "|" + tex, DefaultVertexFormat.NEW_ENTITY, shards);
-        t.texture = tex;
-        return t;
+        return of(name + "|" + tex, DefaultVertexFormat.NEW_ENTITY, shards);
     }
 
     private static final RenderType SOLID = of("solid", DefaultVertexFormat.f_85811_), CUTOUT_MIPPED = of("cutout_mipped", DefaultVertexFormat.f_85811_),
@@ -62,10 +57,8 @@ public class RenderType extends RenderStateShard {
     public static RenderType m_110488_(ResourceLocation tex) { return textured("eyes", tex, f_110139_, f_110115_); }
     public static RenderType m_234338_(ResourceLocation tex) { return textured("item_entity_translucent_cull", tex, f_110139_); }
     public static RenderType m_110436_(ResourceLocation tex, float u, float v) {
-        RenderType t = new RenderType("energy_swirl", DefaultVertexFormat.NEW_ENTITY, VertexFormat.Mode.QUADS, 256, false, true,
+        return new RenderType("energy_swirl", DefaultVertexFormat.NEW_ENTITY, VertexFormat.Mode.QUADS, 256, false, true,
                 () -> { RenderSystem.setShader(() -> ShaderInstance.of("rendertype_energy_swirl")); f_110139_.m_110185_(); }, f_110139_::m_110188_);
-        t.texture = tex;
-        return t;
     }
 
     public static RenderType m_173215_(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
@@ -75,8 +68,7 @@ public class RenderType extends RenderStateShard {
 
     public static final class CompositeState {
         public final Map<String, RenderStateShard> shards;
-        public final boolean outline;
-        CompositeState(Map<String, RenderStateShard> shards, boolean outline) { this.shards = shards; this.outline = outline; }
+        CompositeState(Map<String, RenderStateShard> shards, boolean outline) { this.shards = shards; }
         public static CompositeStateBuilder m_110628_() { return new CompositeStateBuilder(); }
 
         public static final class CompositeStateBuilder {

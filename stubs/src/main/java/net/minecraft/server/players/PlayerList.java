@@ -20,7 +20,6 @@ public class PlayerList {
     public void add(ServerPlayer p) { if (!players.contains(p)) players.add(p); }
     public void remove(ServerPlayer p) { players.remove(p); }
     public List<ServerPlayer> m_11314_() { return players; }
-    public int m_11309_() { return players.size(); }
     public ServerPlayer m_11259_(UUID id) { for (ServerPlayer p : players) if (p.m_20148_().equals(id)) return p; return null; }
     /** A new player for the same profile and entity id, at the world spawn of the overworld; the old one is discarded. */
     public ServerPlayer respawn(ServerPlayer old) {

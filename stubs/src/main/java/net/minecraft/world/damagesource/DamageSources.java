@@ -7,7 +7,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 
 public class DamageSources {
     private final Level level;
@@ -21,16 +20,8 @@ public class DamageSources {
     public DamageSource m_269333_(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob, mob); }
     public DamageSource playerAttack(Player p) { return source(DamageTypes.f_268464_, p, p); }
     public DamageSource fall() { return source(DamageTypes.FALL); }
-    public DamageSource inFire() { return source(DamageTypes.IN_FIRE); }
     public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }
-    public DamageSource lava() { return source(DamageTypes.LAVA); }
-    public DamageSource drown() { return source(DamageTypes.DROWN); }
-    public DamageSource freeze() { return source(DamageTypes.FREEZE); }
-    public DamageSource starve() { return source(DamageTypes.f_268441_); }
-    public DamageSource inWall() { return source(DamageTypes.f_268612_); }
-    public DamageSource fellOutOfWorld() { return source(DamageTypes.f_268724_); }
     public DamageSource lightningBolt() { return source(DamageTypes.LIGHTNING_BOLT); }
     public DamageSource fallingBlock(Entity e) { return source(DamageTypes.f_268659_, e, e); }
     public DamageSource explosion(Entity direct, Entity causing) { return source(causing instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing); }
-    public DamageSource explosionAt(Vec3 pos) { return new DamageSource(level.m_9598_().m_175515_(Registries.f_268580_).m_246971_(DamageTypes.EXPLOSION), pos); }
 }

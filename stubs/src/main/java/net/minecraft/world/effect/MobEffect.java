@@ -1,13 +1,9 @@
-// Stand-in for Minecraft 1.20.1: a status effect kind (id, category, colour).
+// Stand-in for Minecraft 1.20.1: a status effect kind (id).
 package net.minecraft.world.effect;
 
 public class MobEffect {
-    public enum Category { BENEFICIAL, HARMFUL, NEUTRAL }
+    public enum Category { BENEFICIAL }
     private final String id;
-    private final Category category;
-    private final int color;
-    public MobEffect(String id, Category category, int color) { this.id = id; this.category = category; this.color = color; }
-    public Category category() { return category; }
-    public int color() { return color; }
+    public MobEffect(String id, Category category, int color) { this.id = id; }
     @Override public String toString() { return id; }
 }

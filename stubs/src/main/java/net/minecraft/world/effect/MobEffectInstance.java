@@ -1,22 +1,18 @@
-// Stand-in for Minecraft 1.20.1: an active effect (kind, duration in ticks or -1 for unbounded, amplifier, display flags).
+// Stand-in for Minecraft 1.20.1: an active effect (kind, duration in ticks or -1 for unbounded, amplifier).
 package net.minecraft.world.effect;
 
 public class MobEffectInstance {
     private final MobEffect effect;
     private int duration;
     private final int amplifier;
-    private final boolean ambient, visible, showIcon;
     public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
-        this.effect = effect; this.duration = duration; this.amplifier = amplifier; this.ambient = ambient; this.visible = visible; this.showIcon = showIcon;
+        this.effect = effect; this.duration = duration; this.amplifier = amplifier;
     }
     public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) { this(effect, duration, amplifier, ambient, visible, visible); }
     public MobEffectInstance(MobEffect effect, int duration, int amplifier) { this(effect, duration, amplifier, false, true); }
     public MobEffect m_19544_() { return effect; }
     public int m_19557_() { return duration; }
     public int m_19564_() { return amplifier; }
-    public boolean isAmbient() { return ambient; }
-    public boolean isVisible() { return visible; }
-    public boolean showIcon() { return showIcon; }
     public boolean m_267577_() { return duration == -1; }
     public boolean tick() { if (duration > 0) duration--; return duration != 0; }
     @Override public String toString() { return effect + " x" + (amplifier + 1) + ", " + (m_267577_() ? "infinite" : duration + " ticks"); }

@@ -25,7 +25,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkHooks;
 
 public abstract class Entity {
-    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED }
     private static final AtomicInteger COUNTER = new AtomicInteger();
     private static double viewScale = 1.0;
     private int id = COUNTER.incrementAndGet();
@@ -84,7 +84,6 @@ public abstract class Entity {
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
     public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); }
     public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; m_20011_(m_142242_()); }
-    public void m_146884_(Vec3 p) { m_6034_(p.f_82479_, p.f_82480_, p.f_82481_); }
     public void m_6027_(double x, double y, double z) { m_7678_(x, y, z, yRot, xRot); }
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
         m_6034_(x, y, z); f_19854_ = f_19790_ = x; f_19855_ = f_19791_ = y; f_19856_ = f_19792_ = z;
@@ -107,7 +106,6 @@ public abstract class Entity {
     public double m_20280_(Entity e) { return m_20275_(e.x, e.y, e.z); }
     public float m_20270_(Entity e) { return (float) Math.sqrt(m_20280_(e)); }
     public static double m_20150_() { return viewScale; }
-    public static void m_20103_(double scale) { viewScale = scale; }
     public boolean m_6783_(double distSqr) { double d = (bb.f_82291_ - bb.f_82288_ + bb.f_82292_ - bb.f_82289_ + bb.f_82293_ - bb.f_82290_) / 3.0 * 64.0 * viewScale; return distSqr < d * d; }
 
     // rotation and look
@@ -195,7 +193,6 @@ public abstract class Entity {
     public void m_6842_(boolean b) { invisible = b; }
     public void m_146915_(boolean b) { glowing = b; }
     public boolean m_142038_() { return glowing; }
-    public boolean m_20147_() { return invulnerable; }
     public void m_20331_(boolean b) { invulnerable = b; }
     public boolean m_6144_() { return shiftDown; }
     public void m_20260_(boolean b) { shiftDown = b; }
@@ -214,7 +211,6 @@ public abstract class Entity {
     public void m_20254_(int seconds) { int t = seconds * 20; if (remainingFireTicks < t) remainingFireTicks = t; }
     public void m_20095_() { remainingFireTicks = 0; }
     public void m_146868_(boolean b) { fireFlag = b; }
-    public int m_20146_() { return airSupply; }
     public void m_20301_(int a) { airSupply = a; }
     public int m_6062_() { return 300; }
     public int m_146888_() { return ticksFrozen; }
@@ -236,12 +232,8 @@ public abstract class Entity {
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
     public void m_142687_(RemovalReason r) { if (removalReason == null) removalReason = r; m_20153_(); if (vehicle != null) m_8127_(); }
     public boolean m_213877_() { return removalReason != null; }
-    public RemovalReason m_146911_() { return removalReason; }
     public void m_142036_() { }
     public boolean m_20159_() { return vehicle != null; }
-    public Entity m_20202_() { return vehicle; }
-    public List<Entity> m_20197_() { return passengers; }
-    public boolean m_20329_(Entity v) { if (v == this || vehicle != null) return false; vehicle = v; v.passengers.add(this); return true; }
     public void m_8127_() { if (vehicle != null) { vehicle.passengers.remove(this); vehicle = null; } }
     public void m_20153_() { for (Entity p : new ArrayList<>(passengers)) p.m_8127_(); }
 

@@ -51,8 +51,7 @@ public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
     public final MobCategory category;
     public final float width, height, eyeHeight;
-    public final boolean fireImmune, serialize;
-    public final int trackingRange, updateInterval;
+    public final boolean fireImmune;
     public float maxHealth = 20;
     public double attackDamage = -1, speed = 0.25;
     public ResourceLocation key;
@@ -61,7 +60,7 @@ public class EntityType<T extends Entity> {
     public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, float eyeHeight,
                       boolean fireImmune, boolean serialize, int trackingRange, int updateInterval) {
         this.factory = factory; this.category = category; this.width = width; this.height = height; this.eyeHeight = eyeHeight;
-        this.fireImmune = fireImmune; this.serialize = serialize; this.trackingRange = trackingRange; this.updateInterval = updateInterval;
+        this.fireImmune = fireImmune;
     }
 
     private static <T extends Entity> EntityType<T> vanilla(String id, EntityFactory<T> f, MobCategory c, float w, float h, float eye, float hp, double atk, double speed) {
@@ -80,10 +79,6 @@ public class EntityType<T extends Entity> {
 
     public T m_20615_(Level level) { return factory == null ? null : factory.m_20721_(this, level); }
     public MobCategory m_20674_() { return category; }
-    public float m_20678_() { return width; }
-    public float m_20679_() { return height; }
-    public boolean m_20672_() { return fireImmune; }
-    public boolean m_20584_() { return serialize; }
     public String displayName() {
         String p = key != null ? key.m_135815_() : descriptionId != null ? descriptionId : "entity";
         StringBuilder b = new StringBuilder();

@@ -14,7 +14,6 @@ public class LightningBolt extends Entity {
     private final Set<Entity> hit = new HashSet<>();
     public LightningBolt(EntityType<? extends LightningBolt> type, Level level) { super(type, level); }
     public void m_20874_(boolean b) { visualOnly = b; }
-    public boolean isVisualOnly() { return visualOnly; }
     @Override public void m_8119_() {
         super.m_8119_();
         if (!visualOnly && m_9236_() instanceof ServerLevel sl && life >= 0) {

@@ -35,10 +35,7 @@ public abstract class LivingEntity extends Entity {
     public float f_20883_, f_20884_, f_20885_, f_20886_;
     public int f_20919_, hurtTime, swingTime;
     public boolean swinging, dead, fallFlying;
-    public InteractionHand swingingArm;
     public float lastHurt;
-    public DamageSource lastDamageSource;
-    public LivingEntity lastHurtByMob;
     public final WalkAnimationState f_267362_ = new WalkAnimationState();
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -59,7 +56,6 @@ public abstract class LivingEntity extends Entity {
     // health and attributes
     public float m_21223_() { return health; }
     public void m_21153_(float h) { health = Math.max(0f, Math.min(h, m_21233_())); }
-    public void m_5634_(float h) { if (health > 0) m_21153_(health + h); }
     public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
     public boolean m_21224_() { return health <= 0; }
     public AttributeInstance m_21051_(Attribute a) { return attributes.get(a); }
@@ -78,7 +74,6 @@ public abstract class LivingEntity extends Entity {
     public MobEffectInstance m_21124_(MobEffect e) { return effects.get(e); }
     public boolean m_21023_(MobEffect e) { return effects.containsKey(e); }
     public Collection<MobEffectInstance> m_21220_() { return effects.values(); }
-    public boolean m_21219_() { boolean any = !effects.isEmpty(); effects.clear(); effectsChanged(); return any; }
     private void effectsChanged() { if (effects.containsKey(MobEffects.f_19609_)) m_6842_(true); }
     private void tickEffects() {
         boolean invis = effects.containsKey(MobEffects.f_19609_);
@@ -91,7 +86,7 @@ public abstract class LivingEntity extends Entity {
     public void m_21008_(InteractionHand hand, ItemStack s) { hands.put(hand, s); }
     public ItemStack m_21205_() { return m_21120_(InteractionHand.MAIN_HAND); }
     public ItemStack m_21206_() { return m_21120_(InteractionHand.OFF_HAND); }
-    public void m_6674_(InteractionHand hand) { swinging = true; swingTime = 0; swingingArm = hand; }
+    public void m_6674_(InteractionHand hand) { swinging = true; swingTime = 0; }
     public boolean m_21255_() { return fallFlying; }
 
     // rotation
@@ -129,8 +124,6 @@ public abstract class LivingEntity extends Entity {
             m_6475_(src, amount);
         }
         f_19864_ = true;
-        lastDamageSource = src;
-        if (src.m_7639_() instanceof LivingEntity le) lastHurtByMob = le;
         if (m_21224_()) m_6667_(src);
         return true;
     }
@@ -147,7 +140,6 @@ public abstract class LivingEntity extends Entity {
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, src))) return;
         if (m_213877_() || dead) return;
         dead = true;
-        lastDamageSource = src;
     }
     /** Whether this side integrates the entity's motion (the server for its entities; players are moved by their client). */
     protected boolean movesItself() { return !m_9236_().f_46443_; }

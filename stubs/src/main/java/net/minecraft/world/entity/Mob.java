@@ -13,7 +13,7 @@ import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 
 public class Mob extends LivingEntity {
     private LivingEntity target;
-    private boolean noAi, persistenceRequired, aggressive;
+    private boolean noAi, persistenceRequired;
     private final PathNavigation navigation = new PathNavigation(this);
     private final LookControl lookControl = new LookControl(this);
 
@@ -28,9 +28,7 @@ public class Mob extends LivingEntity {
     public boolean m_21525_() { return noAi; }
     public void m_21557_(boolean b) { noAi = b; }
     public void m_21530_() { persistenceRequired = true; }
-    public boolean m_21532_() { return persistenceRequired; }
-    public void m_21561_(boolean b) { aggressive = b; }
-    public boolean m_5912_() { return aggressive; }
+    public void m_21561_(boolean b) { }
     public PathNavigation m_21573_() { return navigation; }
     public LookControl m_21563_() { return lookControl; }
 

@@ -1,11 +1,7 @@
-// Stand-in for Minecraft 1.20.1: a player's food level and saturation.
+// Stand-in for Minecraft 1.20.1: a player's food data (the setters the mod calls; nothing is kept).
 package net.minecraft.world.food;
 
 public class FoodData {
-    private int foodLevel = 20;
-    private float saturation = 5.0f;
-    public int m_38702_() { return foodLevel; }
-    public void m_38705_(int v) { foodLevel = v; }
-    public float m_38722_() { return saturation; }
-    public void m_38717_(float v) { saturation = v; }
+    public void m_38705_(int v) { }
+    public void m_38717_(float v) { }
 }

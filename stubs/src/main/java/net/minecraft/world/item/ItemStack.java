@@ -17,12 +17,7 @@ public final class ItemStack {
     public Item m_41720_() { return m_41619_() ? Items.f_41852_ : item; }
     public boolean m_150930_(Item i) { return m_41720_() == i; }
     public int m_41613_() { return m_41619_() ? 0 : count; }
-    public void m_41764_(int n) { count = n; }
     public void m_41774_(int n) { count -= n; }
-    public void m_41769_(int n) { count += n; }
-    public int m_41741_() { return m_41720_().m_41459_(); }
-    public ItemStack m_41777_() { return m_41619_() ? f_41583_ : new ItemStack(item, count); }
-    public boolean m_41790_() { return !m_41619_() && item.m_5812_(this); }
     public InteractionResultHolder<ItemStack> m_41682_(Level level, Player player, InteractionHand hand) { return m_41720_().m_7203_(level, player, hand); }
     public CompoundTag m_41739_(CompoundTag tag) { tag.m_128359_("id", String.valueOf(Items.idOf(m_41720_()))); tag.m_128405_("Count", m_41613_()); return tag; }
     public static ItemStack m_41712_(CompoundTag tag) { Item i = Items.byId(tag.m_128461_("id")); return i == null ? f_41583_ : new ItemStack(i, tag.m_128451_("Count")); }

@@ -1,8 +1,5 @@
-// Stand-in for Minecraft 1.20.1: whether tooltips are shown in advanced mode.
+// Stand-in for Minecraft 1.20.1: the tooltip mode flag (identity only).
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    TooltipFlag NORMAL = () -> false;
-    TooltipFlag ADVANCED = () -> true;
-    boolean m_7050_();
 }

@@ -10,14 +10,12 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public class ClipContext {
     public final Vec3 from, to;
     public final Block block;
-    public final Fluid fluid;
-    public final Entity entity;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
-        this.from = from; this.to = to; this.block = block; this.fluid = fluid; this.entity = entity;
+        this.from = from; this.to = to; this.block = block;
     }
     public VoxelShape shape(BlockState s, BlockGetter level, BlockPos p) { return block == Block.COLLIDER ? s.m_60812_(level, p) : s.m_60808_(level, p); }
 
-    public enum Block { COLLIDER, OUTLINE, VISUAL }
-    public enum Fluid { NONE, SOURCE_ONLY, ANY, WATER }
+    public enum Block { COLLIDER, OUTLINE }
+    public enum Fluid { NONE }
 }

@@ -3,11 +3,9 @@ package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
@@ -69,10 +67,9 @@ public class Level implements BlockAndTintGetter {
 
     public record SoundRec(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
     public record ParticleRec(ParticleOptions type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {}
-    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
+    public enum ExplosionInteraction { NONE, TNT }
 
     public Level(boolean clientSide, ResourceKey<Level> dimension) { f_46443_ = clientSide; this.dimension = dimension; }
-    public Level(boolean clientSide) { this(clientSide, f_46428_); }
 
     // ---- blocks
     private static long key(BlockPos p) { return ((long) p.m_123341_() & 0x3FFFFFF) << 38 | ((long) p.m_123343_() & 0x3FFFFFF) << 12 | (p.m_123342_() & 0xFFF); }
@@ -93,7 +90,7 @@ public class Level implements BlockAndTintGetter {
         if (old.m_60734_() != state.m_60734_()) {
             blockEntities.remove(k);
             BlockEntity be = state.m_60734_().newBlockEntity(at, state);
-            if (be != null) { be.level = this; blockEntities.put(k, be); }
+            if (be != null) { blockEntities.put(k, be); }
         }
         if ((flags & 1) != 0) neighborUpdates += 6;
         if ((flags & 2) != 0 && onBlockChanged != null) onBlockChanged.accept(at, state);
@@ -200,7 +197,6 @@ public class Level implements BlockAndTintGetter {
 
     // ---- time, rules, registries
     public long m_46467_() { return gameTime; }
-    public long m_46468_() { return dayTime; }
     public boolean m_46461_() { return dayTime % 24000 < 12000; }
     public boolean m_46462_() { return !m_46461_(); }
     public GameRules m_46469_() { return rules; }

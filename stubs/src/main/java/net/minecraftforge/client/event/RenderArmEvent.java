@@ -5,10 +5,8 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.HumanoidArm;
-import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
-@Cancelable
 public class RenderArmEvent extends Event {
     private final PoseStack poseStack; private final MultiBufferSource buffers; private final int packedLight;
     private final AbstractClientPlayer player; private final HumanoidArm arm;

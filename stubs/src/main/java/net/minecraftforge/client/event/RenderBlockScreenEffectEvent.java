@@ -1,19 +1,15 @@
-// Stand-in for Forge 47: posted (cancellable) before a fire/block/water overlay is drawn over the view.
+// Stand-in for Forge 47: posted (cancellable) before a fire overlay is drawn over the view.
 package net.minecraftforge.client.event;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.world.entity.player.Player;
-import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
-@Cancelable
 public class RenderBlockScreenEffectEvent extends Event {
-    public enum OverlayType { FIRE, BLOCK, WATER }
-    private final Player player; private final PoseStack poseStack; private final OverlayType overlayType;
+    public enum OverlayType { FIRE }
+    private final OverlayType overlayType;
     public RenderBlockScreenEffectEvent(Player player, PoseStack poseStack, OverlayType overlayType) {
-        this.player = player; this.poseStack = poseStack; this.overlayType = overlayType;
+        this.overlayType = overlayType;
     }
-    public Player getPlayer() { return player; }
-    public PoseStack getPoseStack() { return poseStack; }
     public OverlayType getOverlayType() { return overlayType; }
 }

@@ -4,10 +4,8 @@ package net.minecraftforge.client.event;
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.InteractionHand;
-import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
-@Cancelable
 public class RenderHandEvent extends Event {
     private final InteractionHand hand; private final PoseStack poseStack; private final MultiBufferSource buffers;
     private final int packedLight; private final float partialTick;

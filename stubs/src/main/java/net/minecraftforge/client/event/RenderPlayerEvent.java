@@ -5,7 +5,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.world.entity.player.Player;
-import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class RenderPlayerEvent extends Event {
@@ -21,7 +20,6 @@ public abstract class RenderPlayerEvent extends Event {
     public MultiBufferSource getMultiBufferSource() { return buffers; }
     public int getPackedLight() { return packedLight; }
 
-    @Cancelable
     public static class Pre extends RenderPlayerEvent {
         public Pre(Player player, PlayerRenderer renderer, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight) { super(player, renderer, partialTick, poseStack, buffers, packedLight); }
     }

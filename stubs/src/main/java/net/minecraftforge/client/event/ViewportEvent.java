@@ -5,9 +5,8 @@ import net.minecraft.client.Camera;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class ViewportEvent extends Event {
-    private final Camera camera; private final double partialTick;
-    protected ViewportEvent(Camera camera, double partialTick) { this.camera = camera; this.partialTick = partialTick; }
-    public Camera getCamera() { return camera; }
+    private final double partialTick;
+    protected ViewportEvent(Camera camera, double partialTick) { this.partialTick = partialTick; }
     public double getPartialTick() { return partialTick; }
 
     public static class ComputeCameraAngles extends ViewportEvent {

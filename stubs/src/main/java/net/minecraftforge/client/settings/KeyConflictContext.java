@@ -11,5 +11,4 @@ public enum KeyConflictContext implements IKeyConflictContext {
         boolean screen = mc != null && mc.f_91080_ != null;
         return this == GUI ? screen : !screen;
     }
-    public boolean conflicts(IKeyConflictContext other) { return this == other || this == UNIVERSAL || other == UNIVERSAL; }
 }

@@ -11,5 +11,4 @@ public class FakePlayerFactory {
     public static FakePlayer get(ServerLevel level, GameProfile profile) {
         return PLAYERS.computeIfAbsent(level, l -> new HashMap<>()).computeIfAbsent(profile, p -> new FakePlayer(level, p));
     }
-    public static void unloadLevel(ServerLevel level) { PLAYERS.remove(level); }
 }

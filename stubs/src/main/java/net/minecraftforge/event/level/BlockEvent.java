@@ -5,7 +5,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public class BlockEvent extends Event {
@@ -17,15 +16,10 @@ public class BlockEvent extends Event {
     public BlockPos getPos() { return pos; }
     public BlockState getState() { return state; }
 
-    @Cancelable
     public static class EntityPlaceEvent extends BlockEvent {
-        private final Entity entity;
-        private final BlockState placedAgainst;
         public EntityPlaceEvent(Level level, BlockPos pos, BlockState placed, BlockState placedAgainst, Entity entity) {
-            super(level, pos, placed); this.placedAgainst = placedAgainst; this.entity = entity;
+            super(level, pos, placed);
         }
-        public Entity getEntity() { return entity; }
         public BlockState getPlacedBlock() { return getState(); }
-        public BlockState getPlacedAgainst() { return placedAgainst; }
     }
 }

@@ -9,15 +9,14 @@ import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 public class ModConfig {
-    public enum Type { COMMON, CLIENT, SERVER }
+    public enum Type { CLIENT, SERVER }
     public static final List<ModConfig> ALL = new ArrayList<>();
     private final Type type;
     private final ForgeConfigSpec spec;
-    private final String modId, fileName;
-    public ModConfig(Type type, ForgeConfigSpec spec, String modId, String fileName) { this.type = type; this.spec = spec; this.modId = modId; this.fileName = fileName; }
+    private final String fileName;
+    public ModConfig(Type type, ForgeConfigSpec spec, String modId, String fileName) { this.type = type; this.spec = spec; this.fileName = fileName; }
     public Type getType() { return type; }
     public ForgeConfigSpec getSpec() { return spec; }
-    public String getModId() { return modId; }
     public String getFileName() { return fileName; }
 
     public void load(Path dir) {

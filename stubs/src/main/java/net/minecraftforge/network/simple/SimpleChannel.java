@@ -26,14 +26,12 @@ public class SimpleChannel {
     public static Transport transport;
 
     public final ResourceLocation name;
-    public final String version;
-    public final Predicate<String> clientAcceptedVersions, serverAcceptedVersions;
     public int sent, received;
     private final Map<Integer, Message<?>> byIndex = new HashMap<>();
     private final Map<Class<?>, Message<?>> byClass = new HashMap<>();
 
     public SimpleChannel(ResourceLocation name, String version, Predicate<String> client, Predicate<String> server) {
-        this.name = name; this.version = version; this.clientAcceptedVersions = client; this.serverAcceptedVersions = server;
+        this.name = name;
     }
 
     private static final class Message<M> {

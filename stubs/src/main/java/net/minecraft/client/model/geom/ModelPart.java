@@ -25,9 +25,6 @@ public final class ModelPart {
         if (p == null) throw new NoSuchElementException("Can't find part " + name);
         return p;
     }
-    public boolean hasChild(String name) { return children.containsKey(name); }
-    public Map<String, ModelPart> children() { return children; }
-    public List<Cube> cubes() { return cubes; }
 
     public void setInitialPose(PartPose p) { initial = p; resetPose(); }
     public void resetPose() {

@@ -11,7 +11,6 @@ public class Frustum {
 
     public Frustum(Matrix4f view, Matrix4f projection) { test = new FrustumIntersection(new Matrix4f(projection).mul(view)); }
 
-    public void m_113002_(double x, double y, double z) { camX = x; camY = y; camZ = z; }
     public boolean m_113029_(AABB b) {
         return test.testAab((float) (b.f_82288_ - camX), (float) (b.f_82289_ - camY), (float) (b.f_82290_ - camZ),
                 (float) (b.f_82291_ - camX), (float) (b.f_82292_ - camY), (float) (b.f_82293_ - camZ));

@@ -11,7 +11,6 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.resources.ResourceLocation;
@@ -64,10 +63,6 @@ public class EntityRenderDispatcher {
     public int m_114394_(Entity e, float pt) {
         int light = LevelRenderer.m_109541_(e.m_9236_(), e.m_20183_());
         return e.m_6060_() ? (light & 0xFFFF0000) | 15 << 4 : light;
-    }
-
-    public <E extends Entity> boolean shouldRender(E e, Frustum frustum, double camX, double camY, double camZ) {
-        return m_114382_(e).m_5523_(e, frustum, camX, camY, camZ);
     }
 
     public <E extends Entity> void m_114384_(E e, double x, double y, double z, float yaw, float pt, PoseStack pose, MultiBufferSource buffers, int light) {

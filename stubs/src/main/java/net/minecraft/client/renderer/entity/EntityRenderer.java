@@ -8,10 +8,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity> {
-    protected final EntityRenderDispatcher f_114476_;
     protected float f_114477_;
 
-    protected EntityRenderer(EntityRendererProvider.Context ctx) { f_114476_ = ctx.dispatcher; }
+    protected EntityRenderer(EntityRendererProvider.Context ctx) { }
 
     public abstract ResourceLocation m_5478_(T entity);
 
@@ -20,7 +19,4 @@ public abstract class EntityRenderer<T extends Entity> {
     }
 
     public void m_7392_(T entity, float yaw, float pt, PoseStack pose, MultiBufferSource buffers, int light) {}
-
-    public EntityRenderDispatcher dispatcher() { return f_114476_; }
-    public float shadowRadius() { return f_114477_; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: renderer factory and the context (dispatchers, model set, font) it is built with.
+// Stand-in for Minecraft 1.20.1: renderer factory and the context (dispatcher, model set) it is built with.
 package net.minecraft.client.renderer.entity;
 
 import net.minecraft.client.gui.Font;
@@ -14,18 +14,11 @@ public interface EntityRendererProvider<T extends Entity> {
     EntityRenderer<T> m_174009_(Context ctx);
 
     class Context {
-        public final EntityRenderDispatcher dispatcher;
-        public final ItemRenderer itemRenderer;
-        public final BlockRenderDispatcher blockRenderer;
-        public final ItemInHandRenderer itemInHandRenderer;
-        public final Object resourceManager;
         public final EntityModelSet modelSet;
-        public final Font font;
 
         public Context(EntityRenderDispatcher dispatcher, ItemRenderer itemRenderer, BlockRenderDispatcher blockRenderer,
                        ItemInHandRenderer itemInHandRenderer, Object resourceManager, EntityModelSet modelSet, Font font) {
-            this.dispatcher = dispatcher; this.itemRenderer = itemRenderer; this.blockRenderer = blockRenderer;
-            this.itemInHandRenderer = itemInHandRenderer; this.resourceManager = resourceManager; this.modelSet = modelSet; this.font = font;
+            this.modelSet = modelSet;
         }
         public ModelPart m_174023_(ModelLayerLocation loc) { return modelSet.m_171103_(loc); }
     }

@@ -26,7 +26,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 
     public final boolean m_115326_(RenderLayer<T, M> layer) { return f_115291_.add(layer); }
     public M m_7200_() { return f_115290_; }
-    public List<RenderLayer<T, M>> layers() { return f_115291_; }
 
     public static int m_115338_(LivingEntity e, float whiteness) {
         return OverlayTexture.pack(OverlayTexture.u(whiteness), e.hurtTime > 0 || e.f_20919_ > 0 ? 3 : 10);

@@ -20,5 +20,4 @@ public class TextureAtlas {
             return new TextureAtlasSprite(location, n, u, u + s, v, v + s);
         });
     }
-    public synchronized int size() { return sprites.size(); }
 }

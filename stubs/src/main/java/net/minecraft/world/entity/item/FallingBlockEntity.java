@@ -24,7 +24,6 @@ public class FallingBlockEntity extends Entity {
     private int fallDamageMax = 40;
     private double peakY = Double.NaN;
     public FallingBlockEntity(EntityType<? extends FallingBlockEntity> type, Level level) { super(type, level); }
-    public BlockState m_31980_() { return blockState; }
 
     @Override public void m_8119_() {
         super.m_8119_();

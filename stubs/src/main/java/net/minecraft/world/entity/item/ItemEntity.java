@@ -17,7 +17,6 @@ public class ItemEntity extends Entity {
         m_20334_(f_19796_.m_188500_() * 0.2 - 0.1, 0.2, f_19796_.m_188500_() * 0.2 - 0.1);
     }
     public ItemStack m_32055_() { return item; }
-    public void m_32045_(ItemStack s) { item = s; }
     public void m_32010_(int t) { pickupDelay = t; }
     public void m_149678_() { age = Short.MIN_VALUE; }
     @Override public void m_8119_() {

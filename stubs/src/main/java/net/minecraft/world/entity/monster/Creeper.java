@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1: creeper (fuse direction and the charged state a lightning strike gives).
+// Stand-in for Minecraft 1.20.1: creeper (the charged state a lightning strike gives).
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.nbt.CompoundTag;
@@ -10,10 +10,9 @@ import net.minecraft.world.level.Level;
 
 public class Creeper extends Mob {
     private boolean powered;
-    private int swellDir = -1;
     public Creeper(EntityType<? extends Creeper> type, Level level) { super(type, level); }
     public boolean m_7090_() { return powered; }
-    public void m_32283_(int dir) { swellDir = dir; }
+    public void m_32283_(int dir) { }
     @Override public void m_8038_(ServerLevel level, LightningBolt bolt) { super.m_8038_(level, bolt); powered = true; }
     @Override protected void m_7380_(CompoundTag tag) { super.m_7380_(tag); tag.m_128379_("powered", powered); }
     @Override protected void m_7378_(CompoundTag tag) { super.m_7378_(tag); powered = tag.m_128471_("powered"); }

@@ -5,6 +5,5 @@ import java.util.Map;
 
 public final class ModelData {
     public static final ModelData EMPTY = new ModelData(Map.of());
-    public final Map<String, Object> values;
-    private ModelData(Map<String, Object> values) { this.values = values; }
+    private ModelData(Map<String, Object> values) { }
 }

@@ -11,13 +11,11 @@ public class LivingEvent extends Event {
     public LivingEntity getEntity() { return entity; }
 
     public static class LivingVisibilityEvent extends LivingEvent {
-        private final Entity lookingEntity;
         private double visibilityModifier;
         public LivingVisibilityEvent(LivingEntity entity, Entity lookingEntity, double originalMultiplier) {
-            super(entity); this.lookingEntity = lookingEntity; this.visibilityModifier = originalMultiplier;
+            super(entity); this.visibilityModifier = originalMultiplier;
         }
         public void modifyVisibility(double mod) { visibilityModifier *= mod; }
         public double getVisibilityModifier() { return visibilityModifier; }
-        public Entity getLookingEntity() { return lookingEntity; }
     }
 }

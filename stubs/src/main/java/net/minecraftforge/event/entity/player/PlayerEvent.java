@@ -3,50 +3,36 @@ package net.minecraftforge.event.entity.player;
 
 import java.util.Optional;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.entity.living.LivingEvent;
-import net.minecraftforge.eventbus.api.Cancelable;
 
 public class PlayerEvent extends LivingEvent {
     private final Player player;
     public PlayerEvent(Player player) { super(player); this.player = player; }
     @Override public Player getEntity() { return player; }
 
-    @Cancelable
     public static class BreakSpeed extends PlayerEvent {
-        private final BlockState state;
-        private final float originalSpeed;
         private float newSpeed;
-        private final Optional<BlockPos> pos;
         public BreakSpeed(Player player, BlockState state, float original, Optional<BlockPos> pos) {
-            super(player); this.state = state; this.originalSpeed = original; this.newSpeed = original; this.pos = pos;
+            super(player); this.newSpeed = original;
         }
-        public BlockState getState() { return state; }
-        public float getOriginalSpeed() { return originalSpeed; }
         public float getNewSpeed() { return newSpeed; }
         public void setNewSpeed(float s) { newSpeed = s; }
-        public Optional<BlockPos> getPosition() { return pos; }
     }
 
     public static class HarvestCheck extends PlayerEvent {
-        private final BlockState state;
         private boolean success;
-        public HarvestCheck(Player player, BlockState state, boolean success) { super(player); this.state = state; this.success = success; }
-        public BlockState getTargetBlock() { return state; }
+        public HarvestCheck(Player player, BlockState state, boolean success) { super(player); this.success = success; }
         public boolean canHarvest() { return success; }
         public void setCanHarvest(boolean success) { this.success = success; }
     }
 
     public static class Clone extends PlayerEvent {
         private final Player original;
-        private final boolean wasDeath;
-        public Clone(Player newPlayer, Player oldPlayer, boolean wasDeath) { super(newPlayer); this.original = oldPlayer; this.wasDeath = wasDeath; }
+        public Clone(Player newPlayer, Player oldPlayer, boolean wasDeath) { super(newPlayer); this.original = oldPlayer; }
         public Player getOriginal() { return original; }
-        public boolean isWasDeath() { return wasDeath; }
     }
 
     public static class StartTracking extends PlayerEvent {
@@ -64,15 +50,10 @@ public class PlayerEvent extends LivingEvent {
     }
 
     public static class PlayerRespawnEvent extends PlayerEvent {
-        private final boolean endConquered;
-        public PlayerRespawnEvent(Player player, boolean endConquered) { super(player); this.endConquered = endConquered; }
-        public boolean isEndConquered() { return endConquered; }
+        public PlayerRespawnEvent(Player player, boolean endConquered) { super(player); }
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
-        private final ResourceKey<Level> from, to;
-        public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> from, ResourceKey<Level> to) { super(player); this.from = from; this.to = to; }
-        public ResourceKey<Level> getFrom() { return from; }
-        public ResourceKey<Level> getTo() { return to; }
+        public PlayerChangedDimensionEvent(Player player) { super(player); }
     }
 }

@@ -10,33 +10,24 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraftforge.eventbus.api.Cancelable;
 
 public class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
     private final BlockPos pos;
-    private final Direction face;
-    private InteractionResult cancellationResult;
-    public PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) { super(player); this.hand = hand; this.pos = pos; this.face = face; }
+    public PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) { super(player); this.hand = hand; this.pos = pos; }
     public InteractionHand getHand() { return hand; }
     public BlockPos getPos() { return pos; }
-    public Direction getFace() { return face; }
     public ItemStack getItemStack() { return getEntity().m_21120_(hand); }
     public Level getLevel() { return getEntity().m_9236_(); }
-    public InteractionResult getCancellationResult() { return cancellationResult; }
-    public void setCancellationResult(InteractionResult result) { cancellationResult = result; }
+    public void setCancellationResult(InteractionResult result) { }
 
-    @Cancelable
     public static class EntityInteract extends PlayerInteractEvent {
         private final Entity target;
         public EntityInteract(Player player, InteractionHand hand, Entity target) { super(player, hand, target.m_20183_(), null); this.target = target; }
         public Entity getTarget() { return target; }
     }
 
-    @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final BlockHitResult hitVec;
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) { super(player, hand, pos, hitVec.m_82434_()); this.hitVec = hitVec; }
-        public BlockHitResult getHitVec() { return hitVec; }
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) { super(player, hand, pos, hitVec.m_82434_()); }
     }
 }

@@ -5,9 +5,7 @@ import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.config.ModConfig;
 
 public class ModConfigEvent extends Event {
-    private final ModConfig config;
-    public ModConfigEvent(ModConfig config) { this.config = config; }
-    public ModConfig getConfig() { return config; }
+    public ModConfigEvent(ModConfig config) { }
     public static class Loading extends ModConfigEvent { public Loading(ModConfig c) { super(c); } }
     public static class Reloading extends ModConfigEvent { public Reloading(ModConfig c) { super(c); } }
 }

@@ -8,9 +8,9 @@ import net.minecraft.world.phys.Vec3;
 public class LookControl {
     public final Mob mob;
     public Entity lookAt;
-    public float yMaxRot, xMaxRot;
+    public float yMaxRot;
     public LookControl(Mob mob) { this.mob = mob; }
-    public void m_24960_(Entity e, float yMax, float xMax) { lookAt = e; yMaxRot = yMax; xMaxRot = xMax; }
+    public void m_24960_(Entity e, float yMax, float xMax) { lookAt = e; yMaxRot = yMax; }
     public void tick() {
         if (lookAt == null) return;
         Vec3 d = lookAt.m_146892_().m_82546_(mob.m_146892_());

@@ -13,7 +13,6 @@ public class PathNavigation {
     public double speed;
     public PathNavigation(Mob mob) { this.mob = mob; }
     public boolean m_5624_(Entity e, double speed) { targetEntity = e; targetPos = null; this.speed = speed; return e != null; }
-    public boolean m_26519_(double x, double y, double z, double speed) { targetEntity = null; targetPos = new Vec3(x, y, z); this.speed = speed; return true; }
     public void m_26573_() { targetEntity = null; targetPos = null; speed = 0; }
     /** On the ground, pushes the mob toward the goal (walking at movement speed × modifier × 0.45 blocks a tick), hopping when blocked; done on arrival. */
     public void tick() {
@@ -32,5 +31,4 @@ public class PathNavigation {
         mob.m_146922_(yaw);
         mob.f_20883_ = yaw;
     }
-    public boolean m_26571_() { return targetEntity == null && targetPos == null; }
 }

@@ -3,13 +3,11 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntity {
     public final BlockPos pos;
     public BlockState state;
-    public Level level;
     public int changes;
 
     public BlockEntity(BlockPos pos, BlockState state) { this.pos = pos; this.state = state; }
