@@ -4,6 +4,7 @@ import host.Console;
 import host.Host;
 import host.Loader;
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,6 +42,26 @@ public final class Game {
         OUT.reset();
         for (String line : lines) console.run(line);
         return OUT.toString(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Starts the game and types the lines, copying what the mod logs (SLF4J simple writes to System.err) meanwhile;
+     * returns the console output and the log.
+     */
+    public static String[] playLogged(String... lines) throws Exception {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(new OutputStream() {
+            @Override public void write(byte[] b, int off, int len) { log.write(b, off, len); err.write(b, off, len); }
+            @Override public void write(int b) { log.write(b); err.write(b); }
+        }, true, StandardCharsets.UTF_8));
+        try {
+            host();
+            String out = play(lines);
+            return new String[] {out, log.toString(StandardCharsets.UTF_8)};
+        } finally {
+            System.setErr(err);
+        }
     }
 
     /** Writes the server config file the game will load; call before the game starts. */
