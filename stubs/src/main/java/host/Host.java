@@ -33,6 +33,11 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.network.PacketDistributor;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
@@ -119,7 +124,7 @@ public final class Host {
         return new BlockState[] {Blocks.BEDROCK.m_49966_(), Blocks.f_50069_.m_49966_(), Blocks.f_50493_.m_49966_(), Blocks.f_50440_.m_49966_()};
     }
 
-    private void deliver(SimpleChannel channel, net.minecraftforge.network.PacketDistributor.PacketTarget target, byte[] payload) {
+    private void deliver(SimpleChannel channel, PacketDistributor.PacketTarget target, byte[] payload) {
         if (target.getDirection() == NetworkDirection.PLAY_TO_SERVER) {
             toServer.add(() -> channel.receive(payload, NetworkDirection.PLAY_TO_SERVER, player));
         } else if (target.reaches(player)) {
@@ -268,9 +273,9 @@ public final class Host {
         }
         // Attack held at a block (no entity in reach): the server digs it this tick.
         Vec3 eye = localPlayer.m_146892_();
-        net.minecraft.world.phys.BlockHitResult b = clientLevel.m_45547_(new net.minecraft.world.level.ClipContext(eye, eye.m_82549_(localPlayer.m_20154_().m_82490_(4.5)),
-                net.minecraft.world.level.ClipContext.Block.OUTLINE, net.minecraft.world.level.ClipContext.Fluid.NONE, localPlayer));
-        BlockPos dig = attack.m_90857_() && pick(3.0) == null && b.m_6662_() == net.minecraft.world.phys.HitResult.Type.BLOCK ? b.m_82425_() : null;
+        BlockHitResult b = clientLevel.m_45547_(new net.minecraft.world.level.ClipContext(eye, eye.m_82549_(localPlayer.m_20154_().m_82490_(4.5)),
+                ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, localPlayer));
+        BlockPos dig = attack.m_90857_() && pick(3.0) == null && b.m_6662_() == HitResult.Type.BLOCK ? b.m_82425_() : null;
         toServer.add(() -> player.gameMode.dig(dig));
         while (use.m_90859_()) {
             if (MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(1, use, InteractionHand.MAIN_HAND))) continue;
@@ -285,7 +290,7 @@ public final class Host {
                 continue;
             }
             localPlayer.m_21120_(InteractionHand.MAIN_HAND).m_41682_(clientLevel, localPlayer, InteractionHand.MAIN_HAND);
-            net.minecraft.world.phys.BlockHitResult hit = b.m_6662_() == net.minecraft.world.phys.HitResult.Type.BLOCK ? b : null;
+            BlockHitResult hit = b.m_6662_() == HitResult.Type.BLOCK ? b : null;
             toServer.add(() -> {
                 // A block in reach takes the click first (the item used on it); only a pass goes on to the item's own use.
                 if (hit != null && player.gameMode.useItemOn(InteractionHand.MAIN_HAND, hit)) return;
@@ -299,7 +304,7 @@ public final class Host {
     private void attack(int id) {
         Entity e = level.m_6815_(id);
         if (e == null || !e.m_6097_()) return;
-        e.m_6469_(player.m_269291_().playerAttack(player), (float) player.m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_));
+        e.m_6469_(player.m_269291_().playerAttack(player), (float) player.m_21133_(Attributes.f_22281_));
     }
 
     /** The nearest entity the local player's eye ray meets within reach. */
