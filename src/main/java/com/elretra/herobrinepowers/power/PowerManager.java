@@ -289,9 +289,10 @@ public final class PowerManager {
         switch (action) {
             case FLIGHT_ON -> {
                 pw.flying = true;
-                // Clearing lastPos stops the first flight tick from measuring speed against a
-                // stale position, which could fire a sonic boom or a crash.
+                // Clearing lastPos and lastSpeed stops the first flight ticks from measuring speed
+                // against a stale position or speed, which could fire a sonic boom or a crash.
                 pw.lastPos = null;
+                pw.lastSpeed = 0;
                 pw.landingWatch = 0;
                 p.m_20242_(true);
                 if (p.m_20096_()) {

@@ -198,10 +198,11 @@ public final class StormCaller {
                 continue;
             if (!level.m_7966_(p, bp)) continue; // terreno protegido: zero dano
             BlockPos imm = bp.m_7949_();
+            boolean hasBlockEntity = level.m_7702_(imm) != null;
             level.m_7731_(imm, Blocks.f_50016_.m_49966_(), 3);
             // At most 28 blocks are flung per strike, each with a 35% chance, and only those with
             // no block entity.
-            if (flung < 28 && level.m_7702_(imm) == null && rnd.m_188501_() < 0.35f
+            if (flung < 28 && !hasBlockEntity && rnd.m_188501_() < 0.35f
                     && st.m_60819_().m_76178_()) {
                 Vec3 out = bc.m_82546_(t).m_82542_(1, 0, 1);
                 // A block whose center sits on the target flies in a random horizontal direction.

@@ -216,6 +216,8 @@ public final class Telekinesis {
         if (best != null) {
             pw.tkEntity = best;
             pw.tkEntityHadNoGravity = best.m_20068_();
+            // A thrown entity caught again stops being tracked as thrown.
+            THROWN.removeIf(t -> t.entity == pw.tkEntity);
             pw.tkDistance = Math.max(2.5, bestD);
             grabFx(p, best.m_20182_());
             PowerManager.sync(p);
@@ -274,6 +276,7 @@ public final class Telekinesis {
         if (!pw.holdingAnything() && canGrab(p, target) && !(target instanceof TelekinesisStructureEntity)) {
             pw.handHeld = target;
             pw.handHadNoGravity = target.m_20068_();
+            THROWN.removeIf(t -> t.entity == target);
             Net.anim(p, AnimPacket.Anim.GRAB);
             p.m_284548_().m_6263_(null, target.m_20185_(), target.m_20186_(), target.m_20189_(),
                     SoundEvents.f_11678_, SoundSource.PLAYERS, 1.0f, 0.6f);

@@ -32,4 +32,15 @@ class FlightTest {
         assertTrue(Game.host().level.m_8055_(BlockPos.m_274446_(p.m_20182_()).m_7495_()).m_60795_()
                 || p.m_20186_() < Level.MIN_Y + 4);
     }
+
+    @Test
+    void takingOffAgainAfterFastFlightDoesNotCrash() throws Exception {
+        flyFast("look 0 -30", 40);
+        // Flight switched off at full speed, then a fall to the ground and a new takeoff.
+        Game.play("press flight", "tick 1", "release forward", "release sprint", "tick 300");
+        var sounds = Game.host().level.sounds;
+        int before = sounds.size();
+        Game.play("press flight", "tick 5");
+        assertTrue(sounds.subList(before, sounds.size()).stream().noneMatch(s -> s.sound().toString().endsWith("generic.explode")));
+    }
 }

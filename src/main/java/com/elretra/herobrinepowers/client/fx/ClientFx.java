@@ -800,6 +800,7 @@ public final class ClientFx {
             MindControlFx.clear();
             FireBurstFx.clear();
             StormFx.clear();
+            VanishFx.clear();
         }
         // Age is increased and then compared, so an effect is dropped on the tick its age passes
         // its life.
