@@ -1,5 +1,7 @@
 package com.elretra.herobrinepowers.client;
 
+import com.elretra.herobrinepowers.network.PowerSyncPacket;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,9 +37,9 @@ public final class ClientPowerState {
         else HELD.put(entityId, heldId);
         // Mirror local flags (2 = flight, 4 = laser).
         if (entityId == localPlayerId) {
-            localFlying = (flags & 2) != 0;
+            localFlying = (flags & PowerSyncPacket.FLYING) != 0;
             // Sync can only turn the local laser off. Turning it on comes from the key state.
-            if ((flags & 4) == 0) localLaser = false;
+            if ((flags & PowerSyncPacket.LASER) == 0) localLaser = false;
         }
     }
 
@@ -47,16 +49,16 @@ public final class ClientPowerState {
 
     private static boolean has(int id, int f) { return (flags(id) & f) != 0; }
 
-    public static boolean isHerobrine(int id) { return has(id, 1); }
-    public static boolean isFlying(int id) { return has(id, 2); }
-    public static boolean isLaser(int id) { return has(id, 4); }
-    public static boolean isHolding(int id) { return has(id, 8); }
-    public static boolean isHandHolding(int id) { return has(id, 16); }
+    public static boolean isHerobrine(int id) { return has(id, PowerSyncPacket.HEROBRINE); }
+    public static boolean isFlying(int id) { return has(id, PowerSyncPacket.FLYING); }
+    public static boolean isLaser(int id) { return has(id, PowerSyncPacket.LASER); }
+    public static boolean isHolding(int id) { return has(id, PowerSyncPacket.HOLDING); }
+    public static boolean isHandHolding(int id) { return has(id, PowerSyncPacket.HAND_HOLD); }
     public static boolean isTelekinesisHolding(int id) {
         return isHolding(id) && !isHandHolding(id);
     }
-    public static boolean isTransforming(int id) { return has(id, 32); }
-    public static boolean isVanished(int id) { return has(id, 64); }
+    public static boolean isTransforming(int id) { return has(id, PowerSyncPacket.TRANSFORMING); }
+    public static boolean isVanished(int id) { return has(id, PowerSyncPacket.VANISHED); }
 
     public static int heldId(int id) { return HELD.getOrDefault(id, -1); }
 

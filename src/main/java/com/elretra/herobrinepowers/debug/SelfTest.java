@@ -5,6 +5,7 @@ import com.elretra.herobrinepowers.HerobrinePowers;
 import com.elretra.herobrinepowers.compat.TspCompat;
 import com.elretra.herobrinepowers.entity.TelekinesisStructureEntity;
 import com.elretra.herobrinepowers.network.ActionPacket;
+import com.elretra.herobrinepowers.network.PowerSyncPacket;
 import com.elretra.herobrinepowers.power.MindControl;
 import com.elretra.herobrinepowers.power.PlayerPowers;
 import com.elretra.herobrinepowers.power.PowerManager;
@@ -491,7 +492,7 @@ public final class SelfTest {
                 z.m_6710_(fp);
                 check(z.m_5448_() == null, "mobs cannot target a vanished Herobrine");
                 // Bit 0x40 of the flags is the one clients read as vanished.
-                check((PowerManager.flags(fp) & 0x40) != 0,
+                check((PowerManager.flags(fp) & PowerSyncPacket.VANISHED) != 0,
                         "clients are told he vanished");
                 PowerManager.handleAction(fp, ActionPacket.Action.VANISH, 0.0F);
                 check(!pw().vanished && !fp.m_20145_(), "Vanish again: visible");

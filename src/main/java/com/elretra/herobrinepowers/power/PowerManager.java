@@ -154,14 +154,14 @@ public final class PowerManager {
         int f = 0;
         // The transforming bit is set before the role check so it is also sent while a human is
         // still transforming into a Herobrine.
-        if (pw.transforming()) f |= 0x20;
+        if (pw.transforming()) f |= PowerSyncPacket.TRANSFORMING;
         if (!isHerobrine(p)) return f;
-        f |= 0x01;
-        if (pw.flying) f |= 0x02;
-        if (pw.laser) f |= 0x04;
-        if (pw.holdingAnything()) f |= 0x08;
-        if (pw.handHeld != null) f |= 0x10;
-        if (pw.vanished) f |= 0x40;
+        f |= PowerSyncPacket.HEROBRINE;
+        if (pw.flying) f |= PowerSyncPacket.FLYING;
+        if (pw.laser) f |= PowerSyncPacket.LASER;
+        if (pw.holdingAnything()) f |= PowerSyncPacket.HOLDING;
+        if (pw.handHeld != null) f |= PowerSyncPacket.HAND_HOLD;
+        if (pw.vanished) f |= PowerSyncPacket.VANISHED;
         return f;
     }
 
