@@ -104,7 +104,7 @@ public final class PowersHud {
                 glowVignette(g, width, height, 1f, 0.65f, 0.2f, Math.min(0.5f, 0.35f * fire));
         }
         if (pose.control >= 0) {
-            float w = PowerPose.envelope(pose.control, 18f, 3f, 6f);
+            float w = PowerPose.envelope(pose.control, ClientAnim.CONTROL_TICKS, 3f, 6f);
             glowVignette(g, width, height, 0.85f, 0.9f, 1f, 0.45f * w);
         }
         if (ClientPowerState.isVanished(p.m_19879_())) {
@@ -211,7 +211,7 @@ public final class PowersHud {
         // Floored at 1 so a zero cooldown in the config cannot divide by zero.
         int omegaCd = Math.max(1, Config.get(Config.SERVER.omegaCooldown, 200));
         float omegaReady = sinceOmega < 0 ? 1f
-                : Mth.m_14036_(sinceOmega / (float) omegaCd, 0f, 1f);
+                : Mth.m_14036_(sinceOmega / omegaCd, 0f, 1f);
         boolean charging = pose.omegaCharge >= 0;
         rows.add(new Row(keyLabel(Keybinds.OMEGA), "Omega Beam",
                 charging || pose.omegaFire >= 0,
@@ -228,7 +228,7 @@ public final class PowersHud {
         rows.add(cooldownRow(p, pt, Keybinds.STORM, "Storm Caller", AnimPacket.Anim.STORM_STRIKE,
                 Config.get(Config.SERVER.stormCooldown, 160),
                 pose.stormCall >= 0 || pose.stormStrike >= 0,
-                pose.stormCall >= 0 ? Math.min(1f, pose.stormCall / 30f) : -2f, 0xA8C0FF));
+                pose.stormCall >= 0 ? Math.min(1f, pose.stormCall / ClientAnim.STORM_CALL_TICKS) : -2f, 0xA8C0FF));
 
         // info lines under the grid (held entity)
         List<String[]> info = new ArrayList<>();
@@ -329,9 +329,8 @@ public final class PowersHud {
                 g.m_280509_(rx - mw, ky + 4, rx - mw + (int) (mw * r.meter), ky + 6,
                         argb(alpha, 0xFF, 0xC0, 0x40));
             } else if (!r.status.isEmpty()) {
-                int c = r.statusColor;
                 g.m_280056_(font, r.status, rx - font.m_92895_(r.status), ky + 1,
-                        (c & 0xFFFFFF) | (alpha << 24), false);
+                        (r.statusColor & 0xFFFFFF) | (alpha << 24), false);
             }
             cy += rowH;
         }

@@ -19,7 +19,7 @@ public final class PowerPose {
   /** 0..1 persistent blends. */
   public float fly, hover, laser, tkHold, handHold, neckHold, speed;
   /** Frames since each one-shot animation began, or -1 when idle. */
-  public float punch = -1, thrower = -1, grab = -1, squeeze = -1;
+  public float punch = -1, throwing = -1, grab = -1, squeeze = -1;
   public float transform = -1, revert = -1;
   /** Fractional ticks for idle animation. */
   public float age;
@@ -63,7 +63,7 @@ public final class PowerPose {
     s.last = now;
     // Each tick closes 28% of the gap (k = 0.28 at dt = 1); the dt cap limits one step to about
     // 48%.
-    float k = 1 - (float) Math.pow(0.72, dt) * 1.0F;
+    float k = 1 - (float) Math.pow(0.72, dt);
     s.fly += (tFly - s.fly) * k;
     s.hover += (tHover - s.hover) * k;
     s.laser += (tLaser - s.laser) * k;
@@ -78,7 +78,7 @@ public final class PowerPose {
     pose.neckHold = s.neck;
 
     pose.punch = ClientAnim.age(p, AnimPacket.Anim.PUNCH, pt);
-    pose.thrower = ClientAnim.age(p, AnimPacket.Anim.THROW, pt);
+    pose.throwing = ClientAnim.age(p, AnimPacket.Anim.THROW, pt);
     pose.grab = ClientAnim.age(p, AnimPacket.Anim.GRAB, pt);
     pose.squeeze = ClientAnim.age(p, AnimPacket.Anim.SQUEEZE, pt);
     pose.transform = ClientAnim.age(p, AnimPacket.Anim.TRANSFORM, pt);
@@ -109,8 +109,8 @@ public final class PowerPose {
 
   /** Signed throw curve: wind up back, snap forward, follow through. */
   public float throwCurve() {
-    if (thrower < 0) return 0;
-    float t = thrower;
+    if (throwing < 0) return 0;
+    float t = throwing;
     if (t < 2.5F) return -ClientAnim.smooth(t / 2.5F);
     if (t < 4.5F) return -1 + 2 * ClientAnim.smooth((t - 2.5F) / 2.0F);
     // Ends at 4.5 + 5.5 = 10 ticks, matching THROW_TICKS.
@@ -121,12 +121,12 @@ public final class PowerPose {
   public float transformWeight() {
     // Transform is checked first, so it wins if both are running.
     if (transform >= 0) {
-      float t = (transform / (float) ClientAnim.TRANSFORM_TICKS);
+      float t = transform / ClientAnim.TRANSFORM_TICKS;
       // Full by 25% (12.5 of 50 ticks), held until 85% (42.5), then faded out over the rest.
       return t < 0.85F ? ClientAnim.smooth(t / 0.25F) : 1 - ClientAnim.smooth((t - 0.85F) / 0.15F);
     }
     if (revert >= 0) {
-      float t = revert / (float) ClientAnim.REVERT_TICKS;
+      float t = revert / ClientAnim.REVERT_TICKS;
       // Full by 4.8 of 24 ticks, fading from 16.8.
       return t < 0.7F ? ClientAnim.smooth(t / 0.2F) : 1 - ClientAnim.smooth((t - 0.7F) / 0.3F);
     }
@@ -139,7 +139,7 @@ public final class PowerPose {
     // During the windup the weight follows its depth; after it, 1 until age 5, then down to 0 at
     // 11.
     if (punch >= 0) a = Math.max(a, punchCurve() < 0 ? -punchCurve() : 1 - Math.max(0, (punch - 5) / 6.0F));
-    if (thrower >= 0) a = Math.max(a, 1 - thrower / 10.0F);
+    if (throwing >= 0) a = Math.max(a, 1 - throwing / ClientAnim.THROW_TICKS);
     if (squeeze >= 0) a = Math.max(a, 0.8F);
     a = Math.max(a, transformWeight());
     if (omegaCharge >= 0) a = Math.max(a, 0.4F + 0.6F * omegaChargeT());
@@ -174,23 +174,23 @@ public final class PowerPose {
 
 
 
-  public float fireChargeT() { return fireCharge < 0 ? -1 : Math.min(1, fireCharge / 16.0F); }
+  public float fireChargeT() { return fireCharge < 0 ? -1 : Math.min(1, fireCharge / ClientAnim.FIRE_CHARGE_TICKS); }
   public float fireHeat() {
     if (fireCharge >= 0) return 0.3F + 0.9F * fireChargeT();
-    if (fireBurst >= 0) return 1.2F * envelope(fireBurst, 22, 0.5F, 18);
+    if (fireBurst >= 0) return 1.2F * envelope(fireBurst, ClientAnim.FIRE_BURST_TICKS, 0.5F, 18);
     return 0;
   }
 
   /**
    * An out of 0.001 keeps it at 1 until the call's final instant.
    */
-  public float stormRaise() { return envelope(stormCall, 30, 6, 0.001F); }
-  public float omegaChargeT() { return omegaCharge < 0 ? -1 : Math.min(1, omegaCharge / 30.0F); }
+  public float stormRaise() { return envelope(stormCall, ClientAnim.STORM_CALL_TICKS, 6, 0.001F); }
+  public float omegaChargeT() { return omegaCharge < 0 ? -1 : Math.min(1, omegaCharge / ClientAnim.OMEGA_CHARGE_TICKS); }
   public boolean any() {
     // Eased blends only approach 0, so they count as idle below 0.01; one-shots count while their
     // age is non-negative.
     return fly > 0.01F || hover > 0.01F || laser > 0.01F || tkHold > 0.01F || handHold > 0.01F
-      || neckHold > 0.01F || punch >= 0 || thrower >= 0 || grab >= 0 || squeeze >= 0
+      || neckHold > 0.01F || punch >= 0 || throwing >= 0 || grab >= 0 || squeeze >= 0
       || transform >= 0 || revert >= 0 || takeoff >= 0 || land >= 0 || omegaCharge >= 0
       || omegaFire >= 0 || control >= 0 || fireCharge >= 0 || fireBurst >= 0
       || stormCall >= 0 || stormStrike >= 0;

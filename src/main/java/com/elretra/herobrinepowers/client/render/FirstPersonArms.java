@@ -100,31 +100,31 @@ public final class FirstPersonArms {
             right.toward(pc, 0.16f, -0.16f, -1.55f);     // punch forward
         }
         if (pose.tkHold > 0) {           // hand raised with a telekinetic jitter
-            float lit = Mth.m_14031_(age * 2.3f) * 0.012f + Mth.m_14031_(age * 5.3f) * 0.006f;
-            right.toward(pose.tkHold, 0.34f + lit, -0.08f + lit, -1.35f);
+            float jitter = Mth.m_14031_(age * 2.3f) * 0.012f + Mth.m_14031_(age * 5.3f) * 0.006f;
+            right.toward(pose.tkHold, 0.34f + jitter, -0.08f + jitter, -1.35f);
             right.roll += -20f * pose.tkHold;
         }
 
         if (pose.handHold > 0) {             // both hands held out front
-            float lit = Mth.m_14031_(age * 1.9f) * 0.01f;
-            right.toward(pose.handHold, 0.36f, -0.30f + lit, -1.25f);
-            left.toward(pose.handHold, 0.36f, -0.30f - lit, -1.25f);
+            float jitter = Mth.m_14031_(age * 1.9f) * 0.01f;
+            right.toward(pose.handHold, 0.36f, -0.30f + jitter, -1.25f);
+            left.toward(pose.handHold, 0.36f, -0.30f - jitter, -1.25f);
             left.show = Math.max(left.show, pose.handHold);
         }
         if (pose.neckHold > 0) {             // one hand raised as if gripping a throat
-            float lit = Mth.m_14031_(age * 2.1f) * 0.012f;
-            right.toward(pose.neckHold, 0.28f + lit, 0.04f + lit, -1.45f);
+            float jitter = Mth.m_14031_(age * 2.1f) * 0.012f;
+            right.toward(pose.neckHold, 0.28f + jitter, 0.04f + jitter, -1.45f);
             right.roll += 25f * pose.neckHold;
         }
         if (pose.squeeze >= 0) {             // squeeze: both hands pull inward and back out
             // The sine rises 0 to 1 by 4 ticks and falls back to 0 at 8. Values past 8 would turn
             // negative and push the hands outward.
-            float w = Mth.m_14031_(pose.squeeze / 8f * (float) Math.PI);
+            float w = Mth.m_14031_(pose.squeeze / ClientAnim.SQUEEZE_TICKS * (float) Math.PI);
             right.add(w, -0.12f, 0, 0);
             left.add(w, -0.12f, 0, 0);
         }
         if (pose.grab >= 0) {                // grab: reach out, then return
-            float t = pose.grab / 8f;
+            float t = pose.grab / ClientAnim.GRAB_TICKS;
             // The weight peaks at t = 0.35 (2.8 ticks) and reaches 0 at 8 ticks.
             float w = t < 0.35f ? t / 0.35f : 1 - (t - 0.35f) / 0.65f;
             right.toward(w, 0.30f, -0.25f, -1.45f);
@@ -186,10 +186,9 @@ public final class FirstPersonArms {
             left.show = 1f;
         }
         if (pose.omegaFire >= 0) {           // blast: both hands thrust out with a shake, easing off at the end
-            float t = pose.omegaFire / 40f;
             // Ramps up over 2 ticks, holds until tick 34, then eases to 0 at tick 40.
             float k = pose.omegaFire < 2f ? pose.omegaFire / 2f
-                    : (pose.omegaFire < 40f - 6f ? 1f : 1f - ClientAnim.smooth((pose.omegaFire - (40f - 6f)) / 6f));
+                    : (pose.omegaFire < ClientAnim.OMEGA_FIRE_TICKS - 6f ? 1f : 1f - ClientAnim.smooth((pose.omegaFire - (ClientAnim.OMEGA_FIRE_TICKS - 6f)) / 6f));
             float buzz = Mth.m_14031_(age * 9f) * 0.012f * k;
             right.add(k, buzz, buzz, 0);
             left.add(k, -buzz, buzz, 0);
@@ -198,9 +197,9 @@ public final class FirstPersonArms {
             left.show = Math.max(left.show, k);
         }
         if (pose.control >= 0) {             // control: hand raised with a trill
-            float k = PowerPose.envelope(pose.control, 18, 3, 6);
-            float lit = Mth.m_14031_(age * 3.1f) * 0.014f + Mth.m_14031_(age * 7.3f) * 0.008f;
-            right.toward(k, 0.26f + lit, -0.14f + lit, -1.45f);
+            float k = PowerPose.envelope(pose.control, ClientAnim.CONTROL_TICKS, 3, 6);
+            float jitter = Mth.m_14031_(age * 3.1f) * 0.014f + Mth.m_14031_(age * 7.3f) * 0.008f;
+            right.toward(k, 0.26f + jitter, -0.14f + jitter, -1.45f);
             right.roll += -35f * k;
         }
         if (pose.fireCharge >= 0) {          // fire charge: both hands held low, tremor grows with the charge
@@ -212,7 +211,7 @@ public final class FirstPersonArms {
             left.show = Math.max(left.show, k);
         }
         if (pose.fireBurst >= 0) {           // fire burst: both hands thrust out, rolled
-            float k = PowerPose.envelope(pose.fireBurst, 22, 1.2f, 14f);
+            float k = PowerPose.envelope(pose.fireBurst, ClientAnim.FIRE_BURST_TICKS, 1.2f, 14f);
             right.toward(k, 1.15f, -0.25f, -0.85f);
             left.toward(k, 1.15f, -0.25f, -0.85f);
             right.roll += 30f * k;
@@ -222,12 +221,12 @@ public final class FirstPersonArms {
         float raise = pose.stormRaise();     // storm: hand raised, swaying more as the call builds
         if (raise > 0) {
             // Sway strength saturates once stormCall reaches 30.
-            float tr = Math.min(1f, pose.stormCall / 30f);
+            float tr = Math.min(1f, pose.stormCall / ClientAnim.STORM_CALL_TICKS);
             float sway = Mth.m_14031_(age * (6f + tr * 10f)) * 0.015f * tr;
             right.toward(raise, 0.50f + sway, 0.35f + sway, -0.95f);
         }
         if (pose.stormStrike >= 0) {         // strike: arm drives forward
-            float k = PowerPose.envelope(pose.stormStrike, 24, 1.5f, 12f);
+            float k = PowerPose.envelope(pose.stormStrike, ClientAnim.STORM_STRIKE_TICKS, 1.5f, 12f);
             right.toward(k, 0.20f, -0.22f, -1.55f);
         }
         float tw = pose.transformWeight();   // transformation: both arms out, trembling

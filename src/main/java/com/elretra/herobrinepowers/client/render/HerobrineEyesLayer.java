@@ -3,6 +3,7 @@ package com.elretra.herobrinepowers.client.render;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.elretra.herobrinepowers.client.ClientPowerState;
+import com.elretra.herobrinepowers.client.anim.ClientAnim;
 import com.elretra.herobrinepowers.client.anim.PowerPose;
 
 import net.minecraft.client.model.PlayerModel;
@@ -55,12 +56,12 @@ public class HerobrineEyesLayer extends RenderLayer<AbstractClientPlayer, Player
 
         // Omega: follows the charge, then fades out over the blast.
         float omega = pp.omegaCharge >= 0 ? pp.omegaChargeT()
-            : (pp.omegaFire >= 0 ? 1.4f * (1f - pp.omegaFire / 40f) : 0f);
+            : (pp.omegaFire >= 0 ? 1.4f * (1f - pp.omegaFire / ClientAnim.OMEGA_FIRE_TICKS) : 0f);
         // Control and the storm raise add a softer glow; the lightning strike flares brightest.
         float extra = 0f;
-        if (pp.control >= 0) extra = Math.max(extra, 0.45f * PowerPose.envelope(pp.control, 18f, 2f, 8f));
+        if (pp.control >= 0) extra = Math.max(extra, 0.45f * PowerPose.envelope(pp.control, ClientAnim.CONTROL_TICKS, 2f, 8f));
         extra = Math.max(extra, 0.6f * pp.stormRaise());
-        if (pp.stormStrike >= 0) extra = Math.max(extra, 1.2f * PowerPose.envelope(pp.stormStrike, 24f, 1f, 14f));
+        if (pp.stormStrike >= 0) extra = Math.max(extra, 1.2f * PowerPose.envelope(pp.stormStrike, ClientAnim.STORM_STRIKE_TICKS, 1f, 14f));
         omega = Math.max(omega, extra);
         // With no powers active and pulse at 1, the size is 0.07 in full light and 0.16 in full
         // darkness.

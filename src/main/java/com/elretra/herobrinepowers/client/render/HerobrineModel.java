@@ -137,7 +137,7 @@ public class HerobrineModel extends PlayerModel<AbstractClientPlayer> {
 
         // ── 7. Charged grab: launch snap ──
         if (p.grab >= 0f) {
-            float c = p.grab / 8f;
+            float c = p.grab / ClientAnim.GRAB_TICKS;
             // The weight is a triangle over grab 0..8. It rises to 1 at 2.8 (c = 0.35), then falls
             // to 0 at 8. At grab 1.4 the weight is 0.5. Past 8 it goes negative, so blend skips
             // it.
@@ -147,7 +147,7 @@ public class HerobrineModel extends PlayerModel<AbstractClientPlayer> {
 
         // ── 8. Squeeze: crush both fists together ──
         if (p.squeeze >= 0f) {
-            float c = p.squeeze / 8f;
+            float c = p.squeeze / ClientAnim.SQUEEZE_TICKS;
             // The weight is a sine bump that peaks at squeeze 4 and is zero at 0 and 8.
             float w = Mth.m_14031_(c * PI);
             f_102811_.f_104204_ += 0.45f * w;
@@ -176,7 +176,7 @@ public class HerobrineModel extends PlayerModel<AbstractClientPlayer> {
         }
 
         // ── 10. Throw ──
-        if (p.thrower >= 0f) {
+        if (p.throwing >= 0f) {
             float c = p.throwCurve();
             // The left arm joins the throw only while a telekinesis or two-handed hold is active
             // above 0.1.
@@ -269,7 +269,6 @@ public class HerobrineModel extends PlayerModel<AbstractClientPlayer> {
 
         // ── 14. Omega fire: recoil ──
         if (p.omegaFire >= 0f) {
-            float oc = p.omegaFire / 40f;
             // The weight ramps in over ticks 0..2, holds until 34, then fades over 34..40.
             float i = p.omegaFire < 2f ? p.omegaFire / 2f
                     : p.omegaFire < 34f ? 1f : 1f - ClientAnim.smooth((p.omegaFire - 34f) / 6f);
@@ -287,7 +286,7 @@ public class HerobrineModel extends PlayerModel<AbstractClientPlayer> {
 
         // ── 15. Eye control: domination glare ──
         if (p.control >= 0f) {
-            float w = PowerPose.envelope(p.control, 18f, 3f, 6f);
+            float w = PowerPose.envelope(p.control, ClientAnim.CONTROL_TICKS, 3f, 6f);
             float strain = Mth.m_14031_(t * 3.1f) * 0.04f + Mth.m_14031_(t * 7.3f) * 0.02f;
             blend(f_102811_, w, reach + strain, faceYaw, 0.05f);
             blend(f_102812_, w, -2.5f + strain, 0.6f, -0.35f);
@@ -313,7 +312,7 @@ public class HerobrineModel extends PlayerModel<AbstractClientPlayer> {
 
         // ── 17. One Shift fire: hand-pop recoil ──
         if (p.fireBurst >= 0f) {
-            float w = PowerPose.envelope(p.fireBurst, 22f, 1.2f, 14f);
+            float w = PowerPose.envelope(p.fireBurst, ClientAnim.FIRE_BURST_TICKS, 1.2f, 14f);
             blend(f_102811_, w, -0.45f, 0f, 2.2f);
             blend(f_102812_, w, -0.45f, 0f, -2.2f);
             blend(f_102813_, w, 0f, 0f, 0.32f);
@@ -327,7 +326,7 @@ public class HerobrineModel extends PlayerModel<AbstractClientPlayer> {
         if (sr > 0f) {
             // The vibration frequency and amplitude grow with the storm call, reaching their full
             // size at 30.
-            float rise = Math.min(1f, p.stormCall / 30f);
+            float rise = Math.min(1f, p.stormCall / ClientAnim.STORM_CALL_TICKS);
             float vib = Mth.m_14031_(t * (6f + rise * 10f)) * 0.04f * rise;
             blend(f_102811_, sr, -3.0615928f + vib, 0f, 0.12f);
             blend(f_102812_, sr, -0.25f - vib, 0f, -0.55f);
@@ -340,7 +339,7 @@ public class HerobrineModel extends PlayerModel<AbstractClientPlayer> {
         // ── 19. Thunder Hand strike: downward bolt throw + recovery pop ──
         if (p.stormStrike >= 0f) {
             float c = p.stormStrike;
-            float w = PowerPose.envelope(c, 24f, 1.5f, 12f);
+            float w = PowerPose.envelope(c, ClientAnim.STORM_STRIKE_TICKS, 1.5f, 12f);
             // brief overshoot of the throwing arm during the first ticks
             float rise = c < 4f ? Mth.m_14031_((c / 4f) * PI) * 0.25f : 0f;
             blend(f_102811_, w, reach + 0.15f + rise, faceYaw, 0f);
