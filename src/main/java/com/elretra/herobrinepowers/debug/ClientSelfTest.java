@@ -144,8 +144,8 @@ public final class ClientSelfTest {
         switch (t) {
             case 20 -> server(sp -> { // arena: no spawning, fixed daytime, a wall ahead, the item in hand
                 ServerLevel level = sp.m_284548_();
-                level.m_46469_().<net.minecraft.world.level.GameRules.BooleanValue>m_46170_(GameRules.f_46134_).m_46246_(false, level.m_7654_());
-                level.m_46469_().<net.minecraft.world.level.GameRules.BooleanValue>m_46170_(GameRules.f_46140_).m_46246_(false, level.m_7654_());
+                level.m_46469_().m_46170_(GameRules.f_46134_).m_46246_(false, level.m_7654_());
+                level.m_46469_().m_46170_(GameRules.f_46140_).m_46246_(false, level.m_7654_());
                 level.m_8615_(6000);
                 clearMobs(sp);
                 y0 = level.m_6924_(Heightmap.Types.MOTION_BLOCKING, 0, 0);

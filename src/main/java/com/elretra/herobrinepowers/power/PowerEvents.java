@@ -217,8 +217,8 @@ public final class PowerEvents {
         boolean overkill = event.getAmount() >= target.m_21223_() + target.m_21233_() * 0.5f;
         // SUPER_PUNCH and CRUSH explode on any lethal hit. Other types explode only on overkill.
         if (event.getAmount() >= target.m_21223_() && (overkill
-                || src.m_276093_(com.elretra.herobrinepowers.registry.ModDamageTypes.SUPER_PUNCH)
-                || src.m_276093_(com.elretra.herobrinepowers.registry.ModDamageTypes.CRUSH))) {
+                || src.m_276093_(ModDamageTypes.SUPER_PUNCH)
+                || src.m_276093_(ModDamageTypes.CRUSH))) {
             EXPLODE.add(target);
         }
     }
@@ -314,7 +314,7 @@ public final class PowerEvents {
             remove = false;
         }
         // Players are never hidden this way, only other living entities.
-        if (remove && !(e instanceof net.minecraft.world.entity.player.Player)) {
+        if (remove && !(e instanceof Player)) {
             // Remove mobs instantly instead of playing the vanilla death animation —
             // the body was torn apart either way.
             e.m_6842_(true);          // hide the body

@@ -416,14 +416,14 @@ public final class ClientFx {
             }
             en.setValue(t);
             float c = t / 30f;
-            Vec3 eye = e instanceof net.minecraft.client.player.AbstractClientPlayer acp
-                    ? com.elretra.herobrinepowers.client.render.HerobrineSkin.renderedPoint(acp, 1f, e.m_20192_())
+            Vec3 eye = e instanceof AbstractClientPlayer acp
+                    ? HerobrineSkin.renderedPoint(acp, 1f, e.m_20192_())
                     : e.m_146892_();
-            Minecraft mc2 = Minecraft.m_91087_();
+            Minecraft mc = Minecraft.m_91087_();
             // In the viewer's own first-person view the charge is gathered 1.2 blocks ahead of the
             // eye so it stays on screen. It uses fewer particles, 2 to 8; at t = 15, c = 0.5 gives
             // 5.
-            boolean myView = e == mc2.f_91074_ && mc2.f_91066_.m_92176_().m_90612_();
+            boolean myView = e == mc.f_91074_ && mc.f_91066_.m_92176_().m_90612_();
             if (myView) {
                 Vec3 focus = eye.m_82549_(e.m_20154_().m_82490_(1.2));
                 int n = 2 + (int) (c * 6);
@@ -478,8 +478,7 @@ public final class ClientFx {
      * along the player's view.
      */
     private static Vec3 omegaEnd(Player pl, float pt) {
-        double range = com.elretra.herobrinepowers.Config.get(
-                com.elretra.herobrinepowers.Config.SERVER.omegaRange, 160.0);
+        double range = Config.get(Config.SERVER.omegaRange, 160.0);
         return pl.m_19907_(range, pt, false).m_82450_();
     }
 
@@ -502,7 +501,7 @@ public final class ClientFx {
                 continue;
             }
             boolean firstPerson = pl == mc.f_91074_ && mc.f_91066_.m_92176_().m_90612_();
-            Vec3[] eyes = com.elretra.herobrinepowers.client.render.LaserRenderer.eyePoints(pl, pt, firstPerson);
+            Vec3[] eyes = LaserRenderer.eyePoints(pl, pt, firstPerson);
             Vec3 look = pl.m_20252_(pt);
             Vec3 origin = eyes[0].m_82549_(eyes[1]).m_82490_(0.5);
             // merge point: just ahead of the eyes (first person: further out and slightly lower)
@@ -667,7 +666,6 @@ public final class ClientFx {
      * every tick, plus periodic rings at the impact and ahead of the eyes.
      */
     private static void tickOmegaBeams(ClientLevel level, RandomSource r) {
-        Minecraft.m_91087_();
         for (Player pl : level.m_6907_()) {
             float age = ClientAnim.age(pl, AnimPacket.Anim.OMEGA_FIRE, 0f);
             if (age < 0 || omegaEnvelope(age) <= 0.05f) {
@@ -874,8 +872,8 @@ public final class ClientFx {
             if (ClientPowerState.isFlying(id) && speed > 0.6) {
                 seen.add(id);
                 ArrayDeque<Vec3> trail = TRAILS.computeIfAbsent(id, k -> new ArrayDeque<>());
-                trail.addFirst(pl instanceof net.minecraft.client.player.AbstractClientPlayer acp
-                        ? com.elretra.herobrinepowers.client.render.HerobrineSkin.renderedPoint(acp, 1f, 0.35)
+                trail.addFirst(pl instanceof AbstractClientPlayer acp
+                        ? HerobrineSkin.renderedPoint(acp, 1f, 0.35)
                         : pl.m_20182_().m_82520_(0, 0.35, 0));
                 // Trails are capped at 18 points, newest first.
                 while (trail.size() > 18) {
@@ -1047,8 +1045,8 @@ public final class ClientFx {
             // A copy, so that the live interpolated position can be put at the front without
             // changing the stored trail.
             List<Vec3> pts = new ArrayList<>(en.getValue());
-            if (e instanceof net.minecraft.client.player.AbstractClientPlayer acp) {
-                pts.add(0, com.elretra.herobrinepowers.client.render.HerobrineSkin.renderedPoint(acp, pt, 0.35));
+            if (e instanceof AbstractClientPlayer acp) {
+                pts.add(0, HerobrineSkin.renderedPoint(acp, pt, 0.35));
             }
             int n = pts.size();
             for (int i = 0; i < n - 1; i++) {
@@ -1093,8 +1091,8 @@ public final class ClientFx {
             return p.m_20299_(pt).m_82549_(look.m_82490_(0.9))
                     .m_82549_(right.m_82490_(0.22)).m_82549_(up.m_82490_(-0.12));
         }
-        Vec3 shoulder = p instanceof net.minecraft.client.player.AbstractClientPlayer acp
-                ? com.elretra.herobrinepowers.client.render.HerobrineSkin.renderedPoint(acp, pt, p.m_20192_() - 0.28)
+        Vec3 shoulder = p instanceof AbstractClientPlayer acp
+                ? HerobrineSkin.renderedPoint(acp, pt, p.m_20192_() - 0.28)
                 : p.m_20299_(pt).m_82520_(0, -0.28, 0);
         return shoulder.m_82549_(look.m_82490_(0.75)).m_82549_(right.m_82490_(0.36));
     }

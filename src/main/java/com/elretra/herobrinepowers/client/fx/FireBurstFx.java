@@ -279,7 +279,7 @@ public final class FireBurstFx {
             // ancoragem: na 1ª pessoa entre olho e mira; senão pelo ponto
             // renderizado da skin (ou altura do peito)
             Vec3 core = myView
-                    ? pl.m_20299_(pt).m_82549_(pl.m_20252_(pt).m_82490_(1.0)).m_82520_(0, -0.55, 0)
+                    ? pl.m_20299_(pt).m_82549_(pl.m_20252_(pt)).m_82520_(0, -0.55, 0)
                     : pl instanceof AbstractClientPlayer acp
                     ? HerobrineSkin.renderedPoint(acp, pt, 1.0)
                     : pl.m_20318_(pt).m_82520_(0, 1.0, 0);

@@ -768,7 +768,7 @@ public final class GoreFx {
             /* Draw the part at the origin with its own pose zeroed, since the rotation is already applied above. */
             int glow = LevelRenderer.m_109541_(mc.f_91073_, BlockPos.m_274446_(p));
             ModelPart part = l.part;
-            float ox = part.f_104200_, oy = part.f_104201_, oz = part.f_104202_, or_ = part.f_104203_, oy_ = part.f_104204_, oz_ = part.f_104205_;
+            float ox = part.f_104200_, oy = part.f_104201_, oz = part.f_104202_, oxRot = part.f_104203_, oyRot = part.f_104204_, ozRot = part.f_104205_;
             boolean oh = part.f_104207_;
             // The part is drawn with its own offsets and rotations zeroed because the pose stack
             // already carries them. The flag saved in oh is forced true while drawing. All seven
@@ -789,9 +789,9 @@ public final class GoreFx {
                 part.f_104200_ = ox;
                 part.f_104201_ = oy;
                 part.f_104202_ = oz;
-                part.f_104203_ = or_;
-                part.f_104204_ = oy_;
-                part.f_104205_ = oz_;
+                part.f_104203_ = oxRot;
+                part.f_104204_ = oyRot;
+                part.f_104205_ = ozRot;
                 part.f_104207_ = oh;
             }
             pose.m_85849_();

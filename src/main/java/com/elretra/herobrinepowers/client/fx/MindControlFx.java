@@ -385,7 +385,7 @@ public final class MindControlFx {
                 Vec3 eye = eye0.m_82549_(cam.m_82546_(eye0).m_82541_().m_82490_(0.06 * scale));
                 float s = 0.05f * scale * pulse * (0.6f + 0.4f * Math.min(1f, pw));
                 // The outer halo size is capped at the flare peak of 3.2.
-                ClientFx.billboardGlow(vc, m, eye, cam, s * 6f * Math.min(pw, 3.2f) / 1f * 0.55f, 0.7f, 0.82f, 1f, 0.45f * Math.min(1f, pw));
+                ClientFx.billboardGlow(vc, m, eye, cam, s * 6f * Math.min(pw, 3.2f) * 0.55f, 0.7f, 0.82f, 1f, 0.45f * Math.min(1f, pw));
                 ClientFx.billboardGlow(vc, m, eye, cam, s * 2.2f, 1f, 1f, 1f, Math.min(1f, pw));
                 ClientFx.billboardGlow(vc, m, eye, cam, s, 1f, 1f, 1f, 1f);
                 // Short horizontal flare - a pinpoint, not a halo smear.
@@ -441,7 +441,7 @@ public final class MindControlFx {
         if (t > 14f) return;
 
         // Shake strength rises over the ramp-up and dies out shortly after ignition.
-        float k = t < 10f ? t / 10f : 1f - (t - 10f) / 4f;
+        float k = t < IGNITE_TICKS ? t / IGNITE_TICKS : 1f - (t - IGNITE_TICKS) / 4f;
         PoseStack ps = event.getPoseStack();
         ps.m_85836_();
         PUSHED.add(e.m_19879_());

@@ -85,8 +85,8 @@ public final class VanishFx {
         if (myView) {
             // From your own view: a ring (expanding on vanish, contracting on
             // reappear) and a light shake.
-            final Vec3 down = new Vec3(0.0, 1.0, 0.0);
-            ClientFx.ring(center.m_82520_(0.0, -0.9, 0.0), down,
+            final Vec3 up = new Vec3(0.0, 1.0, 0.0);
+            ClientFx.ring(center.m_82520_(0.0, -0.9, 0.0), up,
                     vanish ? 0.4f : 3.5f, vanish ? 3.5f : 0.4f,
                     0.3f, 10, 0.6f, 0.6f, 0.75f, 0.5f);
             ClientFx.shakeAt(center, 1.2f, 8.0f);
