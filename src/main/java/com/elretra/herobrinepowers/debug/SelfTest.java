@@ -347,7 +347,6 @@ public final class SelfTest {
                 check(pw().handHeld == null, "cow thrown from the hand");
             }
             case 190 -> { // grab the house again
-                TelekinesisStructureEntity found = null;
                 AABB area = new AABB(base).m_82400_(40.0);
                 BlockPos target = null;
                 for (BlockPos p : BlockPos.m_121940_(BlockPos.m_274561_(area.f_82288_, area.f_82289_, area.f_82290_),

@@ -447,8 +447,8 @@ public final class PowerEvents {
     @SubscribeEvent
     public static void onClone(PlayerEvent.Clone event) {
         // Only ever copies true. The flag is never written false on the new player.
-        if (event.getOriginal().getPersistentData().m_128471_("herobrinepowers_herobrine")) {
-            event.getEntity().getPersistentData().m_128379_("herobrinepowers_herobrine", true);
+        if (event.getOriginal().getPersistentData().m_128471_(PowerManager.NBT_HEROBRINE)) {
+            event.getEntity().getPersistentData().m_128379_(PowerManager.NBT_HEROBRINE, true);
         }
     }
 

@@ -306,8 +306,7 @@ public final class PowerManager {
             }
             case FLIGHT_OFF -> {
                 pw.flying = false;
-                // 200 ticks.
-                pw.landingWatch = 4 * 50; // watch for a landing for up to 10 s
+                pw.landingWatch = 200; // watch for a landing for up to 10 s
                 p.m_20242_(false);
                 sync(p);
             }
@@ -414,7 +413,7 @@ public final class PowerManager {
                 // watch tick already spent (the watch starts at 200 and is 199 after the first
                 // tick). Power is clamp(fallSpeed*2, 0.6, 4): a fall of 1.0 gives 2.0, and 0.1
                 // gives 0.6.
-                if (pw.fallSpeed > 0.25 || pw.landingWatch < 4 * 50 - 1) {
+                if (pw.fallSpeed > 0.25 || pw.landingWatch < 199) {
                     float power = (float) Mth.m_14008_(pw.fallSpeed * 2.0, 0.6, 4.0);
                     Net.anim(p, AnimPacket.Anim.LAND);
                     Net.fx(p.m_284548_(), FxPacket.Fx.LANDING, p.m_20182_(), new Vec3(0, 1, 0), power);

@@ -115,7 +115,7 @@ public final class StormCaller {
         ServerLevel level = p.m_284548_();
         Vec3 t = pw.stormTarget;
         double r = Config.get(Config.SERVER.stormRadius, 7.0);
-        float damage = (float) (double) Config.get(Config.SERVER.stormDamage, 80.0);
+        float damage = (float) Config.get(Config.SERVER.stormDamage, 80.0);
         // The cooldown is set at the strike, so it only starts counting once the charge has
         // finished.
         pw.stormCooldown = Config.get(Config.SERVER.stormCooldown, 160);
@@ -142,8 +142,8 @@ public final class StormCaller {
         // raio não adicionado ao mundo: serve só para disparar o efeito de raio nas entidades
         LightningBolt charge = EntityType.f_20465_.m_20615_(level);
         if (charge != null) charge.m_6027_(t.f_82479_, t.f_82480_, t.f_82481_);
-        // The box reaches 1.5r vertically, but line 136 keeps only entities within 1.2r of the
-        // target.
+        // The box reaches 1.5r vertically, but the distance check below keeps only entities within
+        // 1.2r of the target.
         for (Entity e : level.m_6249_(p, new AABB(t, t).m_82377_(r, r * 1.5, r),
                 e -> e.m_6084_() && e != pw.tkEntity && e != pw.handHeld)) {
             double d = e.m_20182_().m_82554_(t);

@@ -108,9 +108,8 @@ public final class Telekinesis {
             Vec3 v = e.m_20184_();
             double speed = v.m_82553_();
             ServerPlayer thrower = server.m_6846_().m_11259_(t.thrower);
-            Entity attacker = thrower != null ? thrower : null;
             ServerLevel level = (ServerLevel) e.m_9236_();
-            DamageSource src = ModDamageTypes.source(level, ModDamageTypes.TELEKINESIS, attacker);
+            DamageSource src = ModDamageTypes.source(level, ModDamageTypes.TELEKINESIS, thrower);
 
             // hitting other entities mid-flight
             if (t.lastSpeed > 0.5) {
@@ -493,7 +492,7 @@ public final class Telekinesis {
             // the ball out). That includes the start itself.
             int r = 3;
             for (BlockPos bp : BlockPos.m_121940_(start.m_7918_(-r, -r, -r), start.m_7918_(r, r, r))) {
-                if (bp.m_123331_(start) > (double) r * r + 1) continue;
+                if (bp.m_123331_(start) > r * r + 1) continue;
                 BlockState s = level.m_8055_(bp);
                 if (canLift(level, p, bp, s)) picked.add(bp.m_7949_());
             }
