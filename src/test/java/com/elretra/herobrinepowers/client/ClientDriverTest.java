@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.elretra.herobrinepowers.Game;
 import org.junit.jupiter.api.Test;
 
-/** Job 29: the client self-test drives keys, camera and screenshots to its end and stops the game. */
+/** The client self-test drives keys, camera and screenshots to its end and stops the game. */
 class ClientDriverTest {
 
     @Test

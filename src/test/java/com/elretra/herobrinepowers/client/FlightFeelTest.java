@@ -7,7 +7,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
-/** Job 23: client flight physics moves the player, sprint speeds it up and the FOV widens. */
+/** Client flight physics moves the player, sprint speeds it up and the FOV widens. */
 class FlightFeelTest {
 
     @Test

@@ -12,7 +12,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Job 25: FX packets sent by the server become particles and geometry on the client. */
+/** FX packets sent by the server become particles and geometry on the client. */
 class FxTest {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.elretra.herobrinepowers.Game;
 import org.junit.jupiter.api.Test;
 
-/** Job 26: the powers HUD with something held, then with the flight instrument. */
+/** The powers HUD with something held, then with the flight instrument. */
 class HudTest {
 
     @Test

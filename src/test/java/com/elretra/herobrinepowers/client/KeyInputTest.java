@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.elretra.herobrinepowers.Game;
 import org.junit.jupiter.api.Test;
 
-/** Job 22: a key press becomes an ActionPacket and the server acts on it. */
+/** A key press becomes an ActionPacket and the server acts on it. */
 class KeyInputTest {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.elretra.herobrinepowers.Game;
 import org.junit.jupiter.api.Test;
 
-/** Job 27: the Herobrine arms in first person, skin and eyes in third person, a lifted structure's mesh. */
+/** The Herobrine arms in first person, skin and eyes in third person, a lifted structure's mesh. */
 class RenderTest {
 
     @Test

@@ -8,7 +8,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import org.junit.jupiter.api.Test;
 
-/** Job 16: the storm strike's crater. */
+/** The storm strike's crater. */
 class StormCallerTest {
 
     @Test
