@@ -198,7 +198,7 @@ public final class ClientEvents {
         Net.toServer(new ActionPacket(ActionPacket.Action.FLIGHT_OFF));
     }
 
-    // ---- LMB while singularity-holding -> throw (no block breaking) ----
+    // ---- LMB while holding something -> throw (no block breaking) ----
     @SubscribeEvent
     public static void onInteractKey(InputEvent.InteractionKeyMappingTriggered event) {
         Minecraft mc = Minecraft.m_91087_();

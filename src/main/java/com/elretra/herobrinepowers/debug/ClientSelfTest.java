@@ -109,7 +109,7 @@ public final class ClientSelfTest {
             // Three per row along x, then one row further in z per three mobs. For n = 3 the x
             // offsets are -1, 0 and +1 in one row, and i = 3 would start a second row. This relies
             // on y0, so it must only run after tick 20.
-            m.m_7678_(x + (i % 3) * 1.0 - 1.0, y0, z + (i / 3) * 1.0, 180f, 0f);
+            m.m_7678_(x + i % 3 - 1.0, y0, z + i / 3, 180f, 0f);
             m.m_21557_(true);
             level.m_7967_(m);
         }

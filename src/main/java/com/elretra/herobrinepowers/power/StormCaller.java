@@ -48,7 +48,7 @@ public final class StormCaller {
         ServerLevel level = p.m_284548_();
         Net.anim(p, AnimPacket.Anim.STORM_CALL);
         Net.entityFx(p, FxPacket.Fx.STORM_MARK, target, Vec3.f_82478_,
-                (float) CHARGE_TICKS, 256.0);
+                CHARGE_TICKS, 256.0);
         level.m_5594_(null, p.m_20183_(), SoundEvents.f_11880_,
                 SoundSource.PLAYERS, 0.4f, 0.5f);
         level.m_6263_(null, target.f_82479_, target.f_82480_, target.f_82481_,

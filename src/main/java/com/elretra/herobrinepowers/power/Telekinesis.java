@@ -261,7 +261,6 @@ public final class Telekinesis {
         // Interacting with what is already in hand squeezes it for a flat 8 crush damage instead
         // of grabbing.
         if (pw.handHeld == target) {
-            // interacting with what is already in hand squeezes it for crush damage
             if (target instanceof LivingEntity le) {
                 le.f_19802_ = 0;
                 le.m_6469_(ModDamageTypes.source(p.m_9236_(), ModDamageTypes.CRUSH, p), 8f);

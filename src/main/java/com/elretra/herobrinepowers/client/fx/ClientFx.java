@@ -410,12 +410,12 @@ public final class ClientFx {
             Map.Entry<Integer, Integer> en = it.next();
             Entity e = level.m_6815_(en.getKey());
             int t = en.getValue() + 1;
-            if (e == null || t > 30) {
+            if (e == null || t > ClientAnim.OMEGA_CHARGE_TICKS) {
                 it.remove();
                 continue;
             }
             en.setValue(t);
-            float c = t / 30f;
+            float c = (float) t / ClientAnim.OMEGA_CHARGE_TICKS;
             Vec3 eye = e instanceof AbstractClientPlayer acp
                     ? HerobrineSkin.renderedPoint(acp, 1f, e.m_20192_())
                     : e.m_146892_();
@@ -469,8 +469,8 @@ public final class ClientFx {
     private static float omegaEnvelope(float age) {
         if (age < 2.0f) return 0.5f + age / 2.0f;
         if (age < 6.0f) return 1.5f - (age - 2.0f) / 4.0f * 0.5f;
-        if (age < 34.0f) return 1.0f;
-        return Math.max(0.0f, (40.0f - age) / 6.0f);
+        if (age < ClientAnim.OMEGA_FIRE_TICKS - 6f) return 1.0f;
+        return Math.max(0.0f, (ClientAnim.OMEGA_FIRE_TICKS - age) / 6.0f);
     }
 
     /**
@@ -756,7 +756,7 @@ public final class ClientFx {
             CHARGING.put(entityId, 0);
         }
         if (anim == AnimPacket.Anim.TRANSFORM) {
-            VORTEX.put(entityId, 50);
+            VORTEX.put(entityId, ClientAnim.TRANSFORM_TICKS);
         }
         if (anim == AnimPacket.Anim.REVERT) {
             VORTEX.remove(entityId);
@@ -826,7 +826,7 @@ public final class ClientFx {
             }
             en.setValue(left);
             // Rises from 0.02 at 49 ticks left to nearly 1 at the end.
-            float t = 1.0f - left / 50.0f; // 0 -> 1 as it progresses
+            float t = 1.0f - left / (float) ClientAnim.TRANSFORM_TICKS; // 0 -> 1 as it progresses
             Vec3 c = e.m_20182_().m_82520_(0, 1.0, 0);
             int n = 4 + (int) (t * 10);
             for (int i = 0; i < n; i++) {

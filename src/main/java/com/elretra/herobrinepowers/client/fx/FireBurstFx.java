@@ -191,7 +191,7 @@ public final class FireBurstFx {
             if (e == null || t > 18) { it.remove(); continue; }
             // Charge fraction goes from 0 to 1 over the first 16 time units; the expiry at 18
             // leaves a short margin at full charge.
-            float c = Math.min(1f, t / 16f);
+            float c = Math.min(1f, t / ClientAnim.FIRE_CHARGE_TICKS);
             boolean myView = e == mc.f_91074_ && mc.f_91066_.m_92176_().m_90612_();
             Vec3 core = e.m_20182_().m_82520_(0, myView ? 0.9 : 1.0, 0); // altura do peito
             // acúmulo de energia em torno do "peito" (sobe e rodopia)
@@ -274,7 +274,7 @@ public final class FireBurstFx {
             Entity e = mc.f_91073_.m_6815_(en.getKey());
             if (!(e instanceof Player pl)) continue;
             float t = now - en.getValue();
-            float c = Mth.m_14036_(t / 16f, 0f, 1f);
+            float c = Mth.m_14036_(t / ClientAnim.FIRE_CHARGE_TICKS, 0f, 1f);
             boolean myView = pl == mc.f_91074_ && mc.f_91066_.m_92176_().m_90612_();
             // ancoragem: na 1ª pessoa entre olho e mira; senão pelo ponto
             // renderizado da skin (ou altura do peito)

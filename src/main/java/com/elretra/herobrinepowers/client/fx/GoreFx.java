@@ -766,21 +766,21 @@ public final class GoreFx {
             pose.m_252781_(new Quaternionf().rotationZYX(l.baseZ, l.baseY, l.baseX));
 
             /* Draw the part at the origin with its own pose zeroed, since the rotation is already applied above. */
-            int glow = LevelRenderer.m_109541_(mc.f_91073_, BlockPos.m_274446_(p));
+            int light = LevelRenderer.m_109541_(mc.f_91073_, BlockPos.m_274446_(p));
             ModelPart part = l.part;
             float ox = part.f_104200_, oy = part.f_104201_, oz = part.f_104202_, oxRot = part.f_104203_, oyRot = part.f_104204_, ozRot = part.f_104205_;
-            boolean oh = part.f_104207_;
+            boolean wasVisible = part.f_104207_;
             // The part is drawn with its own offsets and rotations zeroed because the pose stack
-            // already carries them. The flag saved in oh is forced true while drawing. All seven
+            // already carries them. The flag saved in wasVisible is forced true while drawing. All seven
             // values are restored in the finally block, even if drawing throws.
             part.f_104200_ = part.f_104201_ = part.f_104202_ = part.f_104203_ = part.f_104204_ = part.f_104205_ = 0;
             part.f_104207_ = true;
             try {
-                part.m_104301_(pose, buffer.m_6299_(RenderType.m_110458_(l.texture)), glow, OverlayTexture.f_118083_);
+                part.m_104301_(pose, buffer.m_6299_(RenderType.m_110458_(l.texture)), light, OverlayTexture.f_118083_);
                 if (l.bleeds) { /* Red wash, strongest when freshly torn off, fading with age. */
                     // The wash alpha starts at 0.35 and shrinks over 400 ticks. Since a piece
                     // lives at most 279 ticks, it still has about 0.11 at the end.
-                    part.m_104306_(pose, buffer.m_6299_(RenderType.m_110473_(l.texture)), glow, OverlayTexture.f_118083_,
+                    part.m_104306_(pose, buffer.m_6299_(RenderType.m_110473_(l.texture)), light, OverlayTexture.f_118083_,
                             l.r * 1.4f, l.g, l.b, 0.35f * Math.max(0, 1 - l.age / 400f));
                 }
             } finally { /* the model is shared, so put its pose back */
@@ -792,7 +792,7 @@ public final class GoreFx {
                 part.f_104203_ = oxRot;
                 part.f_104204_ = oyRot;
                 part.f_104205_ = ozRot;
-                part.f_104207_ = oh;
+                part.f_104207_ = wasVisible;
             }
             pose.m_85849_();
         }

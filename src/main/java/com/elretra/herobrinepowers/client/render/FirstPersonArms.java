@@ -188,7 +188,8 @@ public final class FirstPersonArms {
         if (pose.omegaFire >= 0) {           // blast: both hands thrust out with a shake, easing off at the end
             // Ramps up over 2 ticks, holds until tick 34, then eases to 0 at tick 40.
             float k = pose.omegaFire < 2f ? pose.omegaFire / 2f
-                    : (pose.omegaFire < ClientAnim.OMEGA_FIRE_TICKS - 6f ? 1f : 1f - ClientAnim.smooth((pose.omegaFire - (ClientAnim.OMEGA_FIRE_TICKS - 6f)) / 6f));
+                    : (pose.omegaFire < ClientAnim.OMEGA_FIRE_TICKS - 6f ? 1f
+                    : 1f - ClientAnim.smooth((pose.omegaFire - (ClientAnim.OMEGA_FIRE_TICKS - 6f)) / 6f));
             float buzz = Mth.m_14031_(age * 9f) * 0.012f * k;
             right.add(k, buzz, buzz, 0);
             left.add(k, -buzz, buzz, 0);

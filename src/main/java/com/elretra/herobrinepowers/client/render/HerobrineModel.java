@@ -240,16 +240,16 @@ public class HerobrineModel extends PlayerModel<AbstractClientPlayer> {
             float c = p.land;
             // The weight ramps in over ticks 0..2 (tick 1 gives 0.5), holds until 15, then fades
             // over 11 ticks to 26.
-            float i = c < 2f ? c / 2f : c < 15f ? 1f : 1f - ClientAnim.smooth((c - 15f) / 11f);
-            crouchOffsets(i);
+            float w = c < 2f ? c / 2f : c < 15f ? 1f : 1f - ClientAnim.smooth((c - 15f) / 11f);
+            crouchOffsets(w);
             // This overwrites, in proportion, the torso tilt that the crouch offsets just added,
             // so the landing lean ends at 0.55.
-            f_102810_.f_104203_ = Mth.m_14179_(i, f_102810_.f_104203_, 0.55f);
-            blend(f_102813_, i, -1.4f, 0.12f, 0.1f);
-            blend(f_102814_, i, 0.8f, -0.1f, -0.05f);
-            blend(f_102811_, i, -0.25f, 0.15f, 0.2f);
-            blend(f_102812_, i, -0.15f, -0.25f, -1.15f);
-            blend(f_102808_, i, -0.3f, faceYaw * 0.3f, 0f);
+            f_102810_.f_104203_ = Mth.m_14179_(w, f_102810_.f_104203_, 0.55f);
+            blend(f_102813_, w, -1.4f, 0.12f, 0.1f);
+            blend(f_102814_, w, 0.8f, -0.1f, -0.05f);
+            blend(f_102811_, w, -0.25f, 0.15f, 0.2f);
+            blend(f_102812_, w, -0.15f, -0.25f, -1.15f);
+            blend(f_102808_, w, -0.3f, faceYaw * 0.3f, 0f);
         }
 
         // ── 13. Omega charge windup ──
@@ -270,18 +270,19 @@ public class HerobrineModel extends PlayerModel<AbstractClientPlayer> {
         // ── 14. Omega fire: recoil ──
         if (p.omegaFire >= 0f) {
             // The weight ramps in over ticks 0..2, holds until 34, then fades over 34..40.
-            float i = p.omegaFire < 2f ? p.omegaFire / 2f
-                    : p.omegaFire < 34f ? 1f : 1f - ClientAnim.smooth((p.omegaFire - 34f) / 6f);
+            float w = p.omegaFire < 2f ? p.omegaFire / 2f
+                    : p.omegaFire < ClientAnim.OMEGA_FIRE_TICKS - 6f ? 1f
+                    : 1f - ClientAnim.smooth((p.omegaFire - (ClientAnim.OMEGA_FIRE_TICKS - 6f)) / 6f);
             // beam recoil: head and torso quake
-            float pulse = Mth.m_14031_(t * 9f) * 0.035f * i;
+            float pulse = Mth.m_14031_(t * 9f) * 0.035f * w;
             f_102808_.f_104203_ += pulse;
             f_102810_.f_104204_ += pulse;
-            blend(f_102808_, i, pitch * 0.5f, faceYaw, 0f);
-            blend(f_102811_, i, 0.9f, 0f, 0.9f);
-            blend(f_102812_, i, 0.9f, 0f, -0.9f);
-            f_102810_.f_104203_ += -0.3f * i;
-            f_102813_.f_104203_ += 0.25f * i;
-            f_102814_.f_104203_ += -0.15f * i;
+            blend(f_102808_, w, pitch * 0.5f, faceYaw, 0f);
+            blend(f_102811_, w, 0.9f, 0f, 0.9f);
+            blend(f_102812_, w, 0.9f, 0f, -0.9f);
+            f_102810_.f_104203_ += -0.3f * w;
+            f_102813_.f_104203_ += 0.25f * w;
+            f_102814_.f_104203_ += -0.15f * w;
         }
 
         // ── 15. Eye control: domination glare ──
@@ -332,8 +333,8 @@ public class HerobrineModel extends PlayerModel<AbstractClientPlayer> {
             blend(f_102812_, sr, -0.25f - vib, 0f, -0.55f);
             blend(f_102808_, sr, -0.7f + vib * 0.5f, faceYaw * 0.3f, 0f);
             f_102810_.f_104203_ += -0.1f * sr;
-            blend(f_102813_, sr, f_102813_.f_104203_ + 0f, 0f, 0.14f);
-            blend(f_102814_, sr, f_102814_.f_104203_ + 0f, 0f, -0.14f);
+            blend(f_102813_, sr, f_102813_.f_104203_, 0f, 0.14f);
+            blend(f_102814_, sr, f_102814_.f_104203_, 0f, -0.14f);
         }
 
         // ── 19. Thunder Hand strike: downward bolt throw + recovery pop ──
